@@ -1,0 +1,36 @@
+/*
+ * Keeps a static reference to the running Application, set in onCreate, plus a settable light
+ * status defaulting to 2 and an isGoogle flag that nothing here changes from false.
+ */
+package com.sl.visual.base;
+
+import android.app.Application;
+
+public class MainApplication extends Application {
+
+    private static MainApplication sInstance;
+    private int lightStatus = 2;
+    private boolean isGoogle = false;
+
+    public static MainApplication getInstance() {
+        return sInstance;
+    }
+
+    public int getLightStatus() {
+        return lightStatus;
+    }
+
+    public boolean isGoogle() {
+        return isGoogle;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
+
+    public void setLightStatus(int lightStatus) {
+        this.lightStatus = lightStatus;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Runnable that either stops and releases the owner's player, for action 0, or, for any other
+ * action, reopens the fixed stream with preset render and aspect settings and starts it. The error
+ * listener posts action 0 at once and action 1 after 500 ms, so the stream restarts on a released
+ * player.
+ */
+package unnamed;
+
+public final class DelayedVideoAction implements Runnable {
+    public final int action;
+    public final ListenerHub owner;
+
+    public DelayedVideoAction(final ListenerHub owner, final int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            default:
+                // 重新打开视频流并播放
+                final ListenerHub owner = this.owner;
+                owner.videoView.setRender(2);
+                owner.videoView.setAspectRatio(3);
+                owner.videoView.setVideoPath("rtsp://192.168.1.1:7070/webcam");
+                owner.videoView.start();
+                break;
+            case 0:
+                // 停止播放并释放
+                final ListenerHub owner0 = this.owner;
+                owner0.videoView.stopPlayback();
+                owner0.videoView.release(true);
+                owner0.videoView.stopBackgroundPlay();
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Binder interface for posting a notification and cancelling one or all of a package's
+ * notifications; every call may throw RemoteException.
+ */
+package unnamed;
+
+import android.app.Notification;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface NotificationService extends IInterface {
+    void cancel(String p0, int p1, String p2) throws RemoteException;
+
+    void cancelAll(String pkg) throws RemoteException;
+
+    void notify(String pkg, int id, String tag, Notification notification) throws RemoteException;
+}
