@@ -1,0 +1,28 @@
+#!/bin/bash
+# Unpacks the androidx AARs (classes onto the class path, res/ for aapt) and runs Debian's aapt:
+# com.sl.visual.R plus the libraries' R classes, and the resource package Robolectric loads.
+set -e
+T=target
+mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r
+RES="-S src/main/res"
+PKGS=""
+for aar in $T/aars/*.aar; do
+    name=$(basename "$aar" .aar)
+    out=$T/classes
+    case $name in monitor-*) out=$T/test-classes ;; esac
+    if [ ! -d "$T/aar-res/$name" ]; then
+        mkdir -p "$T/aar-res/$name"
+        unzip -qo "$aar" -d "$T/aar-res/$name"
+        if [ -f "$T/aar-res/$name/classes.jar" ]; then unzip -qo "$T/aar-res/$name/classes.jar" -x 'META-INF/*' -d $out; fi
+    fi
+    [ -d "$T/aar-res/$name/res" ] && RES="$RES -S $T/aar-res/$name/res"
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar-res/$name/AndroidManifest.xml" | head -1)
+    [ -n "$pkg" ] && [ -d "$T/aar-res/$name/res" ] && PKGS="$PKGS:$pkg"
+done
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $RES \
+    -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
+    -J $T/generated-sources/r -F $T/classes/resources.ap_
+cat > $T/classes/com/sl/visual/test_config.properties <<P 2>/dev/null || true
+P
+cat > $T/test-classes/com/android/tools/test_config.properties 2>/dev/null <<P || true
+P
