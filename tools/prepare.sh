@@ -13,6 +13,8 @@ for aar in $T/aars/*.aar; do
     if [ ! -d "$T/aar-res/$name" ]; then
         mkdir -p "$T/aar-res/$name"
         unzip -qo "$aar" -d "$T/aar-res/$name"
+        # aapt 1 knows no <id> tag, only <item type="id">
+        find "$T/aar-res/$name" -path '*res/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
         if [ -f "$T/aar-res/$name/classes.jar" ]; then unzip -qo "$T/aar-res/$name/classes.jar" -x 'META-INF/*' -d $out; fi
     fi
     [ -d "$T/aar-res/$name/res" ] && RES="$RES -S $T/aar-res/$name/res"
@@ -22,7 +24,9 @@ done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $RES \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
     -J $T/generated-sources/r -F $T/classes/resources.ap_
-cat > $T/classes/com/sl/visual/test_config.properties <<P 2>/dev/null || true
-P
-cat > $T/test-classes/com/android/tools/test_config.properties 2>/dev/null <<P || true
+mkdir -p $T/test-classes/com/android/tools
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/classes/resources.ap_
+android_custom_package=com.sl.visual
 P
