@@ -24,6 +24,8 @@ done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $RES \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
     -J $T/generated-sources/r -F $T/classes/resources.ap_
+# the app's own code uses its ids in switch cases, so its R holds constants
+sed -i 's/public static int /public static final int /' $T/generated-sources/r/com/sl/visual/R.java
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
