@@ -3,6 +3,8 @@
 # com.sl.visual.R plus the libraries' R classes, and the resource package Robolectric loads.
 set -e
 T=target
+# output left by an earlier build would hide the standard library's own from kotlinc
+rm -rf $T/classes/kotlin $T/classes/META-INF/*.kotlin_module
 mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r
 RES="-S src/main/res"
 PKGS=""
