@@ -161,9 +161,9 @@ public final class PhotoGestureListener extends
             int bufferY;
             int bufferX;
 
-            // One OverScroller, flingY, carries both axes, starting from lastFlingX2 and
+            // One OverScroller, translateScroller, carries both axes, starting from lastFlingX2 and
             // lastFlingY2.
-            OverScroller localOverScroller = localPhotoFlingRunner2.flingY;
+            OverScroller localOverScroller = localPhotoFlingRunner2.translateScroller;
             int oldX = localPhotoFlingRunner2.lastFlingX2;
             int oldY = localPhotoFlingRunner2.lastFlingY2;
             int velocityX1 = (int) velocityX;
