@@ -24,7 +24,7 @@ public final class BackKeyDialogFragment extends BaseDialogFragment implements D
     /**
      * Optional; when null the back key only dismisses the dialog.
      */
-    public DeleteConfirmListener presenter;
+    public FragmentRef presenter;
     /**
      * Read once, in onActivityCreated, so it must be set before then; later changes are not shown.
      */
@@ -88,9 +88,9 @@ public final class BackKeyDialogFragment extends BaseDialogFragment implements D
             // Returning true below consumes the back key, so the dialog's default cancel handling
             // does not run.
             if (presenter != null) {
-                presenter.fragment.editDialog = null;
-                if (presenter.fragment.playQueue != null)
-                    presenter.fragment.playQueue.clear();
+                presenter.fragment.mLoadingDialog = null;
+                if (presenter.fragment.mPlayQueue != null)
+                    presenter.fragment.mPlayQueue.clear();
             }
             dismiss();
             return true;

@@ -37,74 +37,74 @@ public final class BitmapDisplayTask implements Runnable {
 	public final void run() {
         switch (kind) {
             case 0:
-                if (holder.fragment.thumbnailCache != null && holder.fragment.thumbnailMap != null) {
+                if (holder.fragment.mCacheStore != null && holder.fragment.mCacheMap != null) {
                     // The previous path for this file name is removed before the new path is put
                     // in.
-                    holder.fragment.thumbnailMap.remove(holder.fileName);
-                    holder.fragment.thumbnailMap.put(holder.fileName, path);
-                    holder.fragment.thumbnailCache.addBitmap(path, bitmap);
+                    holder.fragment.mCacheMap.remove(holder.fileName);
+                    holder.fragment.mCacheMap.put(holder.fileName, path);
+                    holder.fragment.mCacheStore.addBitmap(path, bitmap);
                 }
                 holder.imageView.setImageBitmap(bitmap);
 
-                if (holder.fragment.pendingThumbnails != null ) {
+                if (holder.fragment.durationMap != null ) {
                     // The base name of the path is fed to Integer.valueOf, so it must be a decimal
                     // number or run throws NumberFormatException; a null base name gives
                     // formatDuration(0).
                     String formattedDuration = FileUtils.extractBaseName(path);
                     // The text is computed only once per file name; a later call reuses whatever
                     // text is already stored.
-                    if (holder.fragment.pendingThumbnails.get(holder.fileName) == null) {
+                    if (holder.fragment.durationMap.get(holder.fileName) == null) {
                         if (formattedDuration != null) {
-                            holder.fragment.pendingThumbnails.put(holder.fileName, FileTextFormatter.formatDuration(Integer.valueOf(formattedDuration)));
+                            holder.fragment.durationMap.put(holder.fileName, FileTextFormatter.formatDuration(Integer.valueOf(formattedDuration)));
                         } else {
-                            holder.fragment.pendingThumbnails.put(holder.fileName, FileTextFormatter.formatDuration(0));
+                            holder.fragment.durationMap.put(holder.fileName, FileTextFormatter.formatDuration(0));
                         }
                     }
-                    CharSequence displayText = (CharSequence) holder.fragment.pendingThumbnails.get(holder.fileName);
+                    CharSequence displayText = (CharSequence) holder.fragment.durationMap.get(holder.fileName);
                     holder.textView.setText(displayText);
                 }
                 break;
             case 1:
-                if (holder.fragment.thumbnailCache != null && holder.fragment.thumbnailMap != null) {
-                    holder.fragment.thumbnailMap.remove(holder.fileName);
-                    holder.fragment.thumbnailMap.put(holder.fileName, path);
-                    holder.fragment.thumbnailCache.addBitmap(path, bitmap);
+                if (holder.fragment.mCacheStore != null && holder.fragment.mCacheMap != null) {
+                    holder.fragment.mCacheMap.remove(holder.fileName);
+                    holder.fragment.mCacheMap.put(holder.fileName, path);
+                    holder.fragment.mCacheStore.addBitmap(path, bitmap);
                 }
                 holder.imageView.setImageBitmap(bitmap);
                 // TextUtils.isEmpty covers both null and "", so the text view keeps its old text
                 // unless a non-empty value is stored.
-                if (holder.fragment.pendingThumbnails != null && !TextUtils.isEmpty((CharSequence) holder.fragment.pendingThumbnails.get(holder.fileName))) {
-                    CharSequence displayText = (CharSequence) holder.fragment.pendingThumbnails.get(holder.fileName);
+                if (holder.fragment.durationMap != null && !TextUtils.isEmpty((CharSequence) holder.fragment.durationMap.get(holder.fileName))) {
+                    CharSequence displayText = (CharSequence) holder.fragment.durationMap.get(holder.fileName);
                     holder.textView.setText(displayText);
                 }
                 break;
             case 2:
-                if (holder.fragment.thumbnailCache != null && holder.fragment.thumbnailMap != null) {
-                    holder.fragment.thumbnailMap.remove(holder.fileName);
-                    holder.fragment.thumbnailMap.put(holder.fileName, path);
-                    holder.fragment.thumbnailCache.addBitmap(path, bitmap);
+                if (holder.fragment.mCacheStore != null && holder.fragment.mCacheMap != null) {
+                    holder.fragment.mCacheMap.remove(holder.fileName);
+                    holder.fragment.mCacheMap.put(holder.fileName, path);
+                    holder.fragment.mCacheStore.addBitmap(path, bitmap);
                 }
                 holder.imageView.setImageBitmap(bitmap);
 
-                if (holder.fragment.pendingThumbnails != null ) {
+                if (holder.fragment.durationMap != null ) {
                     String formattedDuration = FileUtils.extractBaseName(path);
-                    if (holder.fragment.pendingThumbnails.get(holder.fileName) == null) {
+                    if (holder.fragment.durationMap.get(holder.fileName) == null) {
                         if (formattedDuration != null) {
-                            holder.fragment.pendingThumbnails.put(holder.fileName, FileTextFormatter.formatDuration(Integer.valueOf(formattedDuration)));
+                            holder.fragment.durationMap.put(holder.fileName, FileTextFormatter.formatDuration(Integer.valueOf(formattedDuration)));
                         } else {
-                            holder.fragment.pendingThumbnails.put(holder.fileName, FileTextFormatter.formatDuration(0));
+                            holder.fragment.durationMap.put(holder.fileName, FileTextFormatter.formatDuration(0));
                         }
                     }
-                    CharSequence displayText = (CharSequence) holder.fragment.pendingThumbnails.get(holder.fileName);
+                    CharSequence displayText = (CharSequence) holder.fragment.durationMap.get(holder.fileName);
                     holder.textView.setText(displayText);
                 }
                 break;
             // Any other kind caches and shows the image but leaves the text view unchanged.
             default:
-                if (holder.fragment.thumbnailCache != null && holder.fragment.thumbnailMap != null) {
-                    holder.fragment.thumbnailMap.remove(holder.fileName);
-                    holder.fragment.thumbnailMap.put(holder.fileName, path);
-                    holder.fragment.thumbnailCache.addBitmap(path, bitmap);
+                if (holder.fragment.mCacheStore != null && holder.fragment.mCacheMap != null) {
+                    holder.fragment.mCacheMap.remove(holder.fileName);
+                    holder.fragment.mCacheMap.put(holder.fileName, path);
+                    holder.fragment.mCacheStore.addBitmap(path, bitmap);
                 }
                 holder.imageView.setImageBitmap(bitmap);
         }

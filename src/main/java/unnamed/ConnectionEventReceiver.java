@@ -68,19 +68,19 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                     case "com.sl.visual_file_share":
                         // Sharing needs selection mode on, no action in progress and at least one
                         // queued file; otherwise the request is silently ignored.
-                        if (fileBrowserFragment.selectionMode && !fileBrowserFragment.actionInProgress) {
-                            if (fileBrowserFragment.playQueue != null && fileBrowserFragment.playQueue.size() > 0) {
+                        if (fileBrowserFragment.selectionMode && !fileBrowserFragment.mIsLoading) {
+                            if (fileBrowserFragment.mPlayQueue != null && fileBrowserFragment.mPlayQueue.size() > 0) {
                                 FileShareHelper.shareType = 0;
                                 ArrayList<File> list = new ArrayList<>();
                                 // The queue holds the selected FileInfo entries, and each becomes
                                 // a File built from its path.
-                                for (FileInfo fileInfo : (List<FileInfo>) fileBrowserFragment.playQueue) {
+                                for (FileInfo fileInfo : (List<FileInfo>) fileBrowserFragment.mPlayQueue) {
                                     File f = new File(fileInfo.getPath());
                                     list.add(f);
                                 }
                                 // fileType 2 picks the video MIME type; every other value is
                                 // shared as images.
-                                if (fileBrowserFragment.fileType == 2) {//showing video
+                                if (fileBrowserFragment.mFileType == 2) {//showing video
                                     FileShareHelper.share(fileBrowserFragment.getActivity(), list, "video/*");
                                 } else {//showing image
                                     FileShareHelper.share(fileBrowserFragment.getActivity(), list, "image/*");
@@ -101,10 +101,10 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                         // Release clears both flags, the item selections and the queue before the
                         // redraw, so the list leaves selection mode with nothing marked.
                         fileBrowserFragment.selectionMode = false;
-                        fileBrowserFragment.actionInProgress = false;
+                        fileBrowserFragment.mIsLoading = false;
                         fileBrowserFragment.releaseSelections();
-                        if (fileBrowserFragment.playQueue != null) {
-                            fileBrowserFragment.playQueue.clear();
+                        if (fileBrowserFragment.mPlayQueue != null) {
+                            fileBrowserFragment.mPlayQueue.clear();
                         }
                         if (fileBrowserFragment.adapter == null) {
                             return;
@@ -121,19 +121,19 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                         if (b) {
                             // The queue is emptied or created first, so the queue is rebuilt from
                             // scratch and no entry is added twice.
-                            if (fileBrowserFragment.playQueue != null) {
-                                fileBrowserFragment.playQueue.clear();
+                            if (fileBrowserFragment.mPlayQueue != null) {
+                                fileBrowserFragment.mPlayQueue.clear();
                             } else {
-                                fileBrowserFragment.playQueue = new ArrayList<>();
+                                fileBrowserFragment.mPlayQueue = new ArrayList<>();
                             }
-                            if (fileBrowserFragment.fileInfoList != null) {
-                                for (FileInfo info : (List<FileInfo>) fileBrowserFragment.fileInfoList) {
+                            if (fileBrowserFragment.mSelectedFileInfos != null) {
+                                for (FileInfo info : (List<FileInfo>) fileBrowserFragment.mSelectedFileInfos) {
                                     if (info != null) {
                                         info.setSelected(true);
                                         // Null entries are skipped, so the queue can be shorter
                                         // than the list: five entries with one null give a count
                                         // of 4 out of 5.
-                                        fileBrowserFragment.playQueue.add(info);
+                                        fileBrowserFragment.mPlayQueue.add(info);
                                     }
                                 }
                                 if (fileBrowserFragment.adapter != null) {
@@ -142,8 +142,8 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                                 // The title update is sent only when the list exists, carrying the
                                 // selected count and the total for the media activity to display.
                                 Intent titleIntent = new Intent("com.sl.visual_file_update_title");
-                                titleIntent.putExtra("select_item_list_size", fileBrowserFragment.playQueue.size());
-                                titleIntent.putExtra("file_info_list_size", fileBrowserFragment.fileInfoList.size());
+                                titleIntent.putExtra("select_item_list_size", fileBrowserFragment.mPlayQueue.size());
+                                titleIntent.putExtra("file_info_list_size", fileBrowserFragment.mSelectedFileInfos.size());
                                 fileBrowserFragment.getActivity().sendBroadcast(titleIntent);
                             }
                             // Returning here keeps the deselect code below from running after a
@@ -152,20 +152,20 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                         }
                         // The deselect path leaves the queue empty, so its title broadcast reports
                         // 0 selected out of the full list size.
-                        if (fileBrowserFragment.playQueue != null) {
-                            fileBrowserFragment.playQueue.clear();
+                        if (fileBrowserFragment.mPlayQueue != null) {
+                            fileBrowserFragment.mPlayQueue.clear();
                         } else {
-                            fileBrowserFragment.playQueue = new ArrayList<>();
+                            fileBrowserFragment.mPlayQueue = new ArrayList<>();
                         }
-                        if (fileBrowserFragment.fileInfoList != null) {
-                            for (FileInfo info : (List<FileInfo>) fileBrowserFragment.fileInfoList) {
+                        if (fileBrowserFragment.mSelectedFileInfos != null) {
+                            for (FileInfo info : (List<FileInfo>) fileBrowserFragment.mSelectedFileInfos) {
                                 if (info != null) {
                                     info.setSelected(false);
                                 }
                             }
                             Intent titleIntent = new Intent("com.sl.visual_file_update_title");
-                            titleIntent.putExtra("select_item_list_size", fileBrowserFragment.playQueue.size());
-                            titleIntent.putExtra("file_info_list_size", fileBrowserFragment.fileInfoList.size());
+                            titleIntent.putExtra("select_item_list_size", fileBrowserFragment.mPlayQueue.size());
+                            titleIntent.putExtra("file_info_list_size", fileBrowserFragment.mSelectedFileInfos.size());
                             fileBrowserFragment.getActivity().sendBroadcast(titleIntent);
                         }
                         if (fileBrowserFragment.adapter == null) {
@@ -176,28 +176,28 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                     case "com.sl.visual_file_delete":
                         // Delete uses the same guards as share: selection mode, no action in
                         // progress and a non-empty queue.
-                        if (fileBrowserFragment.selectionMode && !fileBrowserFragment.actionInProgress) {
-                            if (fileBrowserFragment.playQueue != null && fileBrowserFragment.playQueue.size() > 0) {
+                        if (fileBrowserFragment.selectionMode && !fileBrowserFragment.mIsLoading) {
+                            if (fileBrowserFragment.mPlayQueue != null && fileBrowserFragment.mPlayQueue.size() > 0) {
                                 if (fileBrowserFragment.getActivity() != null) {
                                     // The dialog and its listeners are built once and kept on the
                                     // fragment, so later delete requests reuse the same instance.
-                                    if (fileBrowserFragment.shareDialog == null) {
+                                    if (fileBrowserFragment.mShareDialog == null) {
                                         ProgressDialogFragment dialog = new ProgressDialogFragment();
-                                        fileBrowserFragment.shareDialog = dialog;
-                                        DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(fileBrowserFragment);
-                                        DeleteConfirmListener confirmListener = new DeleteConfirmListener(fileBrowserFragment);
+                                        fileBrowserFragment.mShareDialog = dialog;
+                                        FragmentRef deleteConfirmListener = new FragmentRef(fileBrowserFragment);
+                                        FragmentRef confirmListener = new FragmentRef(fileBrowserFragment);
                                         dialog.titleResId = R.string.video_delete_confirm_title;
                                         dialog.messageResId = R.string.video_delete_confirm;
                                         dialog.confirmResId = R.string.video_delete_confirm_ok;
                                         dialog.cancelResId = R.string.video_delete_confirm_no;
-                                        dialog.onConfirmListener = deleteConfirmListener;
-                                        dialog.onCancelListener = confirmListener;
+                                        dialog.confirmListener = deleteConfirmListener;
+                                        dialog.cancelListener = confirmListener;
                                     }
 
                                     // The showing flag keeps a second request from stacking
                                     // another copy of the dialog.
-                                    if (!fileBrowserFragment.shareDialog.showing) {
-                                        fileBrowserFragment.shareDialog.show(fileBrowserFragment.getActivity().getFragmentManager(), "delete_file_notify_dialog");
+                                    if (!fileBrowserFragment.mShareDialog.showing) {
+                                        fileBrowserFragment.mShareDialog.show(fileBrowserFragment.getActivity().getFragmentManager(), "delete_file_notify_dialog");
                                     }
                                 }
                             }
@@ -220,13 +220,13 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                 switch (action) {
                     case "com.sl.visual_language_change":
                         mainActivity.keepStreamOnExit = true;
-                        // The streaming state is recorded as restartPending before release runs,
+                        // The streaming state is recorded as skipNextPrepare before release runs,
                         // because release stops the stream right after.
-                        if (StreamManager.getInstance().isStreaming()) {
-                            StreamManager.getInstance().restartPending = true;
+                        if (ListenerHub.getInstance().isStreaming()) {
+                            ListenerHub.getInstance().skipNextPrepare = true;
                         }
                         //stop all visual functions
-                        StreamManager.getInstance().release();
+                        ListenerHub.getInstance().release();
                         // NEW_TASK with CLEAR_TASK starts MainActivity in a fresh task and clears
                         // the existing one, so every screen is rebuilt in the new language.
                         Intent intent1 = new Intent(mainActivity, MainActivity.class);
@@ -257,7 +257,7 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                                 MjpegClient.getInstance().setIsActive(false);
                                 // The client is deactivated at once, and the activity work for
                                 // code 1 is posted to the UI thread.
-                                mainActivity.runOnUiThread(new ActivityRunnable(mainActivity, 1));
+                                mainActivity.runOnUiThread(new RetryRunnable(mainActivity, 1));
                             } else if (state == NetworkInfo.State.CONNECTED) {
                                 mainActivity.watchNetwork();
                             }
@@ -289,31 +289,31 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                             // count first and total second.
                             String title = String.format(mediaActivity.getString(2131689684),
                                     Integer.valueOf(selectItem), Integer.valueOf(fileInfo));
-                            TextView titleView = mediaActivity.titleView;
+                            TextView titleView = mediaActivity.title;
                             if (titleView != null) {
                                 // The title view starts out not visible, and the first valid
                                 // update reveals it.
                                 if (titleView.getVisibility() != View.VISIBLE) {
-                                    mediaActivity.titleView.setVisibility(View.VISIBLE);
+                                    mediaActivity.title.setVisibility(View.VISIBLE);
                                 }
-                                mediaActivity.titleView.setText(title);
+                                mediaActivity.title.setText(title);
                             }
                         }
                         break;
                     case "com.sl.visual_select_file_all":
                         // A missing extra reads as false, which shows the unpressed select-all
                         // icon.
-                        mediaActivity.allSelected = intent.getBooleanExtra("file_select_all", false);
-                        if (mediaActivity.allSelected) {
-                            mediaActivity.selectAllButton.setImageResource(R.drawable.ic_select_all_press);
+                        mediaActivity.select_all = intent.getBooleanExtra("file_select_all", false);
+                        if (mediaActivity.select_all) {
+                            mediaActivity.button_select_all.setImageResource(R.drawable.ic_select_all_pressed);
                         } else {
-                            mediaActivity.selectAllButton.setImageResource(R.drawable.select_all);
+                            mediaActivity.button_select_all.setImageResource(R.drawable.ic_select_all);
                         }
                         break;
                     case "com.sl.visual_select_back":
                         // Back is handled by simulating a click, so the button's own listener
                         // logic runs.
-                        mediaActivity.backButton.performClick();
+                        mediaActivity.button_cancel.performClick();
                         break;
                     default:
                         break;

@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import com.sl.visual.R;
 import android.view.View;
 
 public final class DialogButtonListener implements View.OnClickListener {
@@ -30,8 +31,8 @@ public final class DialogButtonListener implements View.OnClickListener {
                 // cancel
                 if (owner.cancelListener != null) {
                     // With a null cancelListener, cancel only dismisses.
-                    owner.cancelListener.fragment.deleting = false;
-                    owner.cancelListener.fragment.shareDialog = null;
+                    owner.cancelListener.fragment.mIsFinish = false;
+                    owner.cancelListener.fragment.mShareDialog = null;
                 }
                 owner.dismiss();
                 break;
@@ -39,22 +40,22 @@ public final class DialogButtonListener implements View.OnClickListener {
                 // confirm
                 if (owner.confirmListener != null) {
                     FileBrowserFragment fragment = owner.confirmListener.fragment;
-                    fragment.deleting = true;
-                    fragment.deleteRequested = true;
+                    fragment.mIsFinish = true;
+                    fragment.mInterruptAfterPlay = true;
                     // Processing starts before the waiting dialog is shown.
-                    fragment.processQueue(0, false);
+                    fragment.nextVideo(0, false);
                     if (fragment.getActivity() != null) {
                         // The waiting dialog is created once and reused; the isShowing check below
                         // stops it being shown twice under the same tag.
-                        if (fragment.editDialog == null) {
+                        if (fragment.mLoadingDialog == null) {
                             BackKeyDialogFragment dialog = new BackKeyDialogFragment(0);
-                            fragment.editDialog = dialog;
-                            dialog.msg = fragment.getString(R.string.file_delete_waiting);
+                            fragment.mLoadingDialog = dialog;
+                            dialog.message = fragment.getString(R.string.file_delete_waiting);
                             dialog.presenter = new FragmentRef(fragment);
                         }
 
-                        if (!fragment.editDialog.isShowing) {
-                            fragment.editDialog.show(fragment.getActivity().getFragmentManager(), "waiting_delete_dialog");
+                        if (!fragment.mLoadingDialog.showing) {
+                            fragment.mLoadingDialog.show(fragment.getActivity().getFragmentManager(), "waiting_delete_dialog");
                         }
                     }
                 }

@@ -39,15 +39,15 @@ public final class DispatchTask implements Runnable {
                     adapter.notifyDataSetChanged();
                 break;
             case 1:
-                ((MainActivity) ((ActivityHolder) this.target).activity).toolbarLayout.setVisibility(View.GONE);
+                ((MainActivity) ((ActivityHolder) this.target).activity).layoutToolbar.setVisibility(View.GONE);
                 ((MainActivity) ((ActivityHolder) this.target).activity).connectButton.setText(((MainActivity) ((ActivityHolder) this.target).activity).getString(2131689696));
                 break;
             case 2:
-                ((MainActivity) ((DataListener) this.target).activity).toolbarLayout.setVisibility(View.GONE);
+                ((MainActivity) ((DataListener) this.target).activity).layoutToolbar.setVisibility(View.GONE);
                 ((MainActivity) ((DataListener) this.target).activity).connectButton.setText(((MainActivity) ((DataListener) this.target).activity).getString(2131689696));
                 break;
             case 3:
-                MjpegClient.startServerThread((MjpegClient) target);
+                MjpegClient.runServer((MjpegClient) target);
                 break;
             case 4:
                 FrameProcessor frameProcessor = (FrameProcessor) target;

@@ -10,6 +10,7 @@
  */
 package unnamed;
 
+import com.sl.visual.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +47,7 @@ import java.util.concurrent.Future;
  */
 public class FileBrowserFragment extends BaseFragment {
     public RecyclerView recyclerView;
-    public FileGroupedAdapter adapter;
+    public FileGroupAdapter adapter;
     public String mFileName;//用于请求分类图片
     public String mThumbDir;//缩略图目录
     public ConnectionEventReceiver fileActionReceiver;
@@ -56,6 +58,13 @@ public class FileBrowserFragment extends BaseFragment {
      */
     public CacheStore mCacheStore;
     public HashMap mCacheMap;
+    /** Duration text shown under each video thumbnail, by file name. */
+    public final HashMap durationMap = new HashMap<>();
+    /** Set while the list is in edit mode, where a tap selects instead of opening the file. */
+    public boolean selectionMode = false;
+    public String tag = "FileBrowserFragment";
+    public String dirPath;
+    public Toast toast;
 
     /**
      * Holds only the most recently submitted task, because each loadThumbnail or loadVideoInfo
@@ -86,20 +95,20 @@ public class FileBrowserFragment extends BaseFragment {
     public boolean mIsFinish = false;
     public boolean mIsLoading = false;
     public List mPlayQueue = null;//待播放队列
-    public List mFileInfos = null;//所有采集文件
+    public List<FileInfo> mFileInfos = null;//所有采集文件
     public List mSelectedFileInfos = null;
-    public AppDialog mLoadingDialog;
+    public BackKeyDialogFragment mLoadingDialog;
 
-    public ShareDialog mShareDialog;
-    public AppDialog mDeleteDialog;
+    public ProgressDialogFragment mShareDialog;
+    public BackKeyDialogFragment mDeleteDialog;
 
     public MediaScanHelper mMediaScanner;
     /**
      * Messages go to MyCallback. onDetach removes every pending message and runnable, including
      * the delayed playback tasks posted by nextVideo.
      */
-    public final Handler mHandler = new Handler(new MyCallback(this));
-    public final DeleteConfirmListener mDeleteConfirmListener = new DeleteConfirmListener(this);
+    public final Handler mHandler = new Handler(new FileListHandler(this));
+    public final FragmentRef mDeleteConfirmListener = new FragmentRef(this);
     /**
      * Prebuilt runnable with mode 0 that is reused for each post. nextVideo posts it one second
      * after the queue is empty.
@@ -133,7 +142,7 @@ public class FileBrowserFragment extends BaseFragment {
         if (imageView != null && textView != null && !TextUtils.isEmpty(path)) {
             String filename = info.getFilename();
             int fileType = info.getFileType();
-            fragment.mFuture = fragment.mExecutorService.submit(new VideoInfoTask(fragment, fileType, info, filename, imageView, textView), filename);
+            fragment.mFuture = fragment.mExecutorService.submit(new ThumbnailLoader(fragment, fileType, info, filename, imageView, textView), filename);
         }
     }
 
@@ -150,15 +159,15 @@ public class FileBrowserFragment extends BaseFragment {
             Context context = getActivity().getApplicationContext();
             MediaScanHelper scanner = new MediaScanHelper();
             scanner.context = context;
-            if (scanner.connection == null) {
-                scanner.connection = new MediaScannerConnection(context, scanner);
+            if (scanner.scannerConnection == null) {
+                scanner.scannerConnection = new MediaScannerConnection(context, scanner);
             }
             mMediaScanner = scanner;
         }
 
         // Reads the folder name that onResume compares against the picture and video folder
         // strings.
-        BaseBundle bundle = mArguments;
+        BaseBundle bundle = getArguments();
         if (null != bundle) {
             mFileName = bundle.getString("key_file_name");
         }
@@ -225,7 +234,8 @@ public class FileBrowserFragment extends BaseFragment {
                 mFileType = 1;
                 // Lists the directory synchronously on this thread, then passes the list to
                 // MyCallback as message 258 with the list as obj.
-                mFileInfos = FileShareHelper.getFileInfos(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath());
+                dirPath = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+                mFileInfos = FileShareHelper.getFileInfos(dirPath);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 258;
@@ -234,7 +244,8 @@ public class FileBrowserFragment extends BaseFragment {
                 }
             } else if (mFileName.equals(getString(R.string.file_folder_media_videos))) {
                 mFileType = 2;
-                mFileInfos = FileShareHelper.getFileInfos(getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath());
+                dirPath = getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
+                mFileInfos = FileShareHelper.getFileInfos(dirPath);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 258;
@@ -295,12 +306,12 @@ public class FileBrowserFragment extends BaseFragment {
         // Disconnects only when connected, then clears the helper's fields and the reference, so
         // the next onActivityCreated builds a new helper.
         if (mMediaScanner != null) {
-            MediaScannerConnection connection = mMediaScanner.connection;
+            MediaScannerConnection connection = mMediaScanner.scannerConnection;
             if (connection != null) {
                 if (connection.isConnected()) {
-                    mMediaScanner.connection.disconnect();
+                    mMediaScanner.scannerConnection.disconnect();
                 }
-                mMediaScanner.connection = null;
+                mMediaScanner.scannerConnection = null;
             }
             TextUtils.isEmpty(null);
             if (mMediaScanner.context != null) {
@@ -396,6 +407,17 @@ public class FileBrowserFragment extends BaseFragment {
                         getActivity().sendBroadcast(intent);
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Clears the selected mark of every file, as edit mode ends.
+     */
+    public final void releaseSelections() {
+        if (mFileInfos != null) {
+            for (Object info : mFileInfos) {
+                ((FileInfo) info).setSelected(false);
             }
         }
     }

@@ -31,22 +31,22 @@ public final class FileListHandler implements Handler.Callback {
         if (f.getActivity() == null || msg == null) {
             return false;
         } else if (msg.what == 258) {
-            if (f.handler != null) {
+            if (f.mHandler != null) {
                 // stopRunnable is posted to the fragment's handler before the list is replaced.
-                f.handler.post(f.stopRunnable);
+                f.mHandler.post(f.mStopUtilFavoriteRunnable);
             }
 
             // msg.obj must hold a List of FileInfo; null stops handling here.
-            f.fileList = (List<FileInfo>) msg.obj;
+            f.mFileInfos = (List<FileInfo>) msg.obj;
 
-            if (f.fileList == null) {
+            if (f.mFileInfos == null) {
                 return false;
             } else {
-                if (f.selectedFiles != null) {
-                    f.selectedFiles.clear();
+                if (f.mSelectedFileInfos != null) {
+                    f.mSelectedFileInfos.clear();
                 }
 
-                if (f.fileList.size() == 0) {
+                if (f.mFileInfos.size() == 0) {
                     // clear
                     if (f.adapter != null) {
                         ArrayList<?> sections = f.adapter.sections;
@@ -60,39 +60,39 @@ public final class FileListHandler implements Handler.Callback {
                 } else {
                     // 파일 타입으로 필터링 (0 이면 전체)
                     List<FileInfo> filteredList;
-                    if (f.fileList != null && f.fileList.size() != 0) {
+                    if (f.mFileInfos != null && f.mFileInfos.size() != 0) {
 
                         filteredList = new ArrayList<>();
-                        for (FileInfo fileInfo : f.fileList) {
+                        for (FileInfo fileInfo : f.mFileInfos) {
                             if (fileInfo != null) {
                                 // A fileType of 0 keeps every file; otherwise only names whose
-                                // FileTypes.getType equals fileType are kept. Null entries are
+                                // FileTypes.getFileType equals fileType are kept. Null entries are
                                 // always skipped.
-                                if (f.fileType == 0 || FileTypes.getType(fileInfo.getFilename()) == f.fileType) {
+                                if (f.mFileType == 0 || FileTypes.getFileType(fileInfo.getFilename()) == f.mFileType) {
                                     filteredList.add(fileInfo);
                                 }
                             }
                         }
                         // Both flags are cleared only when a non-empty list arrives.
-                        f.loading = false;
-                        f.deleting = false;
+                        f.mIsLoading = false;
+                        f.mIsFinish = false;
                         // Checking 된 파일 다 clear
-                        if (f.selectionCache != null) {
-                            f.selectionCache.clear();
+                        if (f.mTasks != null) {
+                            f.mTasks.clear();
                         }
                     } else {
-                        filteredList = f.fileList;
+                        filteredList = f.mFileInfos;
                     }
 
-                    f.selectedFiles = filteredList;
+                    f.mSelectedFileInfos = filteredList;
 
 
-                    if (f.selectedFiles == null || f.selectedFiles.size() < 0) {
+                    if (f.mSelectedFileInfos == null || f.mSelectedFileInfos.size() < 0) {
                         return false;
                     }
 
                     // subList returns a view backed by selectedFiles rather than a separate copy.
-                    List<FileInfo> cp = f.selectedFiles.subList(0, f.selectedFiles.size());
+                    List<FileInfo> cp = f.mSelectedFileInfos.subList(0, f.mSelectedFileInfos.size());
                     if (f.adapter == null) {
                         // On first delivery the adapter is built with the application context,
                         // then a GroupedGridLayoutManager is bound to it.
@@ -101,7 +101,7 @@ public final class FileListHandler implements Handler.Callback {
                         GroupedGridLayoutManager gridLayoutManager = new GroupedGridLayoutManager(f.getActivity(), f.adapter);
                         f.recyclerView.setLayoutManager(gridLayoutManager);
                         // The click listener is assigned before the adapter is attached.
-                        f.adapter.onItemClickListener = f.fileActionListener;
+                        f.adapter.host = f.mDeleteConfirmListener;
                         f.recyclerView.setAdapter(f.adapter);
                     } else {
                         ArrayList<?> sections = f.adapter.sections;

@@ -76,7 +76,7 @@ public final class FileThumbnailTask implements Runnable {
                                 bitmap = BitmapFactory.decodeFile(thumbPath, options);
                                 if (bitmap != null) {
                                     // hand the decoded thumbnail over to the handler
-                                    f.handler.post(new ThumbnailResultTask(this, thumbPath, bitmap, 0));
+                                    f.mHandler.post(new ThumbnailResultTask(this, thumbPath, bitmap, 0));
                                 } else {
                                     // A file that exists but yields no bitmap is deleted, so a
                                     // later run finds no file and posts nothing.
@@ -106,7 +106,7 @@ public final class FileThumbnailTask implements Runnable {
                                 if (bitmap != null) {
                                     // Same decode as above, but posted with mode 1 instead of the
                                     // 0 used for a separate thumbnail file.
-                                    f.handler.post(new ThumbnailResultTask(this, filePath, bitmap, 1));
+                                    f.mHandler.post(new ThumbnailResultTask(this, filePath, bitmap, 1));
                                 } else {
                                     boolean isDeleted = imageFile.delete();
                                     if (isDeleted) {
@@ -140,7 +140,7 @@ public final class FileThumbnailTask implements Runnable {
                     // The cast fails with ClassCastException if extra is not an int[].
                     int[] info = (int[]) extra;
 
-                    if (fileBrowserFragment.viewMode == 2) {
+                    if (fileBrowserFragment.mFileType == 2) {
                         String thumbFileName = FileUtils.findFileByExtension(name, thumbPath);
                         String fullThumbPath = thumbPath + File.separator + thumbFileName;
 
@@ -148,10 +148,10 @@ public final class FileThumbnailTask implements Runnable {
                         if (mediaFile.exists()) {
                             boolean isDeleted = mediaFile.delete();
                             if (isDeleted) {
-                                if (fileBrowserFragment.mediaScanner != null) {
+                                if (fileBrowserFragment.mMediaScanner != null) {
                                     // Scanning the now-missing path lets the media store notice
                                     // the removal; it is skipped when mediaScanner is null.
-                                    MediaScannerConnection.scanFile(fileBrowserFragment.mediaScanner.context, new String[]{filePath}, null, null);
+                                    MediaScannerConnection.scanFile(fileBrowserFragment.mMediaScanner.context, new String[]{filePath}, null, null);
 
                                 }
                                 File thumbFile = new File(fullThumbPath);
@@ -166,8 +166,8 @@ public final class FileThumbnailTask implements Runnable {
                                         FileInfo fileInfo = (FileInfo) ((List) fileBrowserFragment.adapter.groups.get(info[0])).get(info[1]);
                                         // The adapter is refreshed only when the file was actually
                                         // present in selectedFiles and got removed.
-                                        if (fileBrowserFragment.selectedFiles != null && fileBrowserFragment.selectedFiles.remove(fileInfo)) {
-                                            fileBrowserFragment.adapter.updateFileInfos(fileBrowserFragment.selectedFiles);
+                                        if (fileBrowserFragment.mSelectedFileInfos != null && fileBrowserFragment.mSelectedFileInfos.remove(fileInfo)) {
+                                            fileBrowserFragment.adapter.updateFileInfos(fileBrowserFragment.mSelectedFileInfos);
                                             fileBrowserFragment.adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -175,7 +175,7 @@ public final class FileThumbnailTask implements Runnable {
                             } else {
                                 // A failed delete reports false and returns, so the success report
                                 // at the end is not reached.
-                                fileBrowserFragment.processQueue(action, false);
+                                fileBrowserFragment.nextVideo(action, false);
                                 return;
                             }
                         }
@@ -187,8 +187,8 @@ public final class FileThumbnailTask implements Runnable {
                         if (mediaFile.exists()) {
                             boolean isDeleted = mediaFile.delete();
                             if (isDeleted) {
-                                if (fileBrowserFragment.mediaScanner != null) {
-                                    MediaScannerConnection.scanFile(fileBrowserFragment.mediaScanner.context, new String[]{filePath}, null, null);
+                                if (fileBrowserFragment.mMediaScanner != null) {
+                                    MediaScannerConnection.scanFile(fileBrowserFragment.mMediaScanner.context, new String[]{filePath}, null, null);
 
                                 }
                                 File thumbFile = new File(fullThumbPath);
@@ -199,21 +199,21 @@ public final class FileThumbnailTask implements Runnable {
                                 if (fileBrowserFragment.adapter != null) {
                                     if (info[0] >= 0 && info[1] >= 0) {
                                         FileInfo fileInfo = (FileInfo) ((List) fileBrowserFragment.adapter.groups.get(info[0])).get(info[1]);
-                                        if (fileBrowserFragment.selectedFiles != null && fileBrowserFragment.selectedFiles.remove(fileInfo)) {
-                                            fileBrowserFragment.adapter.updateFileInfos(fileBrowserFragment.selectedFiles);
+                                        if (fileBrowserFragment.mSelectedFileInfos != null && fileBrowserFragment.mSelectedFileInfos.remove(fileInfo)) {
+                                            fileBrowserFragment.adapter.updateFileInfos(fileBrowserFragment.mSelectedFileInfos);
                                             fileBrowserFragment.adapter.notifyDataSetChanged();
                                         }
                                     }
                                 }
                             } else {
-                                fileBrowserFragment.processQueue(action, false);
+                                fileBrowserFragment.nextVideo(action, false);
                                 return;
                             }
                         }
                     }
                     // Also reached when the media file did not exist, so a missing file is
                     // reported as success.
-                    fileBrowserFragment.processQueue(action, true);
+                    fileBrowserFragment.nextVideo(action, true);
                 }
             }
         }

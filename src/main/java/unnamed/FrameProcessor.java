@@ -185,7 +185,7 @@ public final class FrameProcessor extends Thread {
                     this.paint.setXfermode(null);
                     Bitmap output = FileShareHelper.processBitmap(bitmap4);
                     final FrameOptions options = this.config;
-                    if (options != null && options.enabled) {
+                    if (options != null && options.recording) {
                         final int width3 = output.getWidth();
                         final int height2 = output.getHeight();
                         final int[] framePixels = new int[width3 * height2];

@@ -269,27 +269,27 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                                 // durationMap entry for the filename when one exists.
                                 childHolder.setViewVisibility(2131230931, View.VISIBLE);
                                 childHolder.setViewVisibility(2131230932, View.VISIBLE);
-                                String durationText = TimeUtils.formatDuration(0);
+                                String durationText = FileTextFormatter.formatDuration(0);
                                 ((TextView) childHolder.getView(2131230928)).setText(durationText);
                                 HashMap durations = fragment.durationMap;
                                 if (durations != null && durations.size() > 0 && fragment.durationMap.get(filename) != null) {
                                     CharSequence duration = (CharSequence) fragment.durationMap.get(filename);
                                     ((TextView) childHolder.getView(2131230928)).setText(duration);
                                 }
-                                if (fragment.thumbnailCache != null) {
-                                    HashMap keys = fragment.thumbnailKeys;
+                                if (fragment.mCacheStore != null) {
+                                    HashMap keys = fragment.mCacheMap;
                                     if (keys != null) {
                                         String key = (String) keys.get(filename);
                                         // A key from thumbnailKeys that hits thumbnailCache is
                                         // shown directly. A missing key or a cache miss hands the
                                         // views and the full path to loadVideoThumbnail.
-                                        if (!TextUtils.isEmpty(key) && (bitmap = fragment.thumbnailCache.getBitmap(key)) != null) {
+                                        if (!TextUtils.isEmpty(key) && (bitmap = fragment.mCacheStore.getBitmap(key)) != null) {
                                             ((ImageView) childHolder.getView(2131230930)).setImageBitmap(bitmap);
                                         } else {
                                             ImageView imageView = (ImageView) childHolder.getView(2131230930);
                                             TextView durationView = (TextView) childHolder.getView(2131230928);
                                             fileInfo.getDateMes();
-                                            FileBrowserFragment.loadVideoThumbnail(fragment, imageView, durationView, fileInfo, filePath);
+                                            FileBrowserFragment.loadVideoInfo(fragment, imageView, durationView, fileInfo, filePath);
                                         }
                                     }
                                 }
@@ -300,23 +300,23 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                             // through loadImageThumbnail.
                             childHolder.setViewVisibility(2131230931, View.GONE);
                             childHolder.setViewVisibility(2131230932, View.GONE);
-                            if (fragment.thumbnailCache != null) {
-                                HashMap keys = fragment.thumbnailKeys;
+                            if (fragment.mCacheStore != null) {
+                                HashMap keys = fragment.mCacheMap;
                                 if (keys != null) {
                                     String key = (String) keys.get(filename);
-                                    if (!TextUtils.isEmpty(key) && (bitmap = fragment.thumbnailCache.getBitmap(key)) != null) {
+                                    if (!TextUtils.isEmpty(key) && (bitmap = fragment.mCacheStore.getBitmap(key)) != null) {
                                         ((ImageView) childHolder.getView(2131230930)).setImageBitmap(bitmap);
                                     } else {
                                         ImageView imageView = (ImageView) childHolder.getView(2131230930);
                                         fileInfo.getDateMes();
-                                        FileBrowserFragment.loadImageThumbnail(fragment, imageView, fileInfo, filePath);
+                                        FileBrowserFragment.loadThumbnail(fragment, imageView, fileInfo, filePath);
                                     }
                                 }
                             }
                         }
                         // In edit mode the check view is shown, with one of two icons chosen by
                         // the file's selected flag.
-                        if (fragment.isEditMode) {
+                        if (fragment.selectionMode) {
                             childHolder.setViewVisibility(2131230929, View.VISIBLE);
                             ImageView checkView;
                             int iconId;

@@ -55,7 +55,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 itemViewHolder = (ItemViewHolder) holder;
                 FileBrowserFragment fileBrowserFragment = fragmentRef.fragment;
                 // Taps are dropped while the fragment has no adapter or isLoading is set.
-                if (!(fileBrowserFragment.adapter == null || fileBrowserFragment.isLoading)) {
+                if (!(fileBrowserFragment.adapter == null || fileBrowserFragment.mIsLoading)) {
                     FileGroupAdapter fileGroupAdapter = fileBrowserFragment.adapter;
                     // The section and child index come from this adapter's sections but index the
                     // fragment adapter's groups, so both must describe the same grouping.
@@ -65,14 +65,14 @@ public final class ItemClickListener implements View.OnClickListener {
                         // Files without a name are ignored, because the name is the key used to
                         // match selections.
                         if (!TextUtils.isEmpty(filename)) {
-                            if (fileBrowserFragment.isEditMode) {
-                                List list2 = fileBrowserFragment.playQueue;
+                            if (fileBrowserFragment.selectionMode) {
+                                List list2 = fileBrowserFragment.mPlayQueue;
                                 if (list2 != null) {
                                     if (list2.size() > 0) {
                                         // The queue is searched by filename rather than by
                                         // reference, so a different FileInfo object for the same
                                         // file still counts as already queued.
-                                        Iterator it = fileBrowserFragment.playQueue.iterator();
+                                        Iterator it = fileBrowserFragment.mPlayQueue.iterator();
                                         FileInfo selected;
                                         while (true) {
                                             if (it.hasNext()) {
@@ -90,24 +90,24 @@ public final class ItemClickListener implements View.OnClickListener {
                                         // otherwise it is selected and appended.
                                         if (selected != null) {
                                             fileInfo.setSelected(false);
-                                            fileBrowserFragment.playQueue.remove(fileInfo);
+                                            fileBrowserFragment.mPlayQueue.remove(fileInfo);
                                         } else {
                                             fileInfo.setSelected(true);
-                                            fileBrowserFragment.playQueue.add(fileInfo);
+                                            fileBrowserFragment.mPlayQueue.add(fileInfo);
                                         }
                                     } else {
                                         // An empty queue has nothing to search, so the file is
                                         // simply selected and added.
                                         fileInfo.setSelected(true);
-                                        fileBrowserFragment.playQueue.add(fileInfo);
+                                        fileBrowserFragment.mPlayQueue.add(fileInfo);
                                     }
                                     // Broadcasts the new queue size together with the
                                     // selectedFiles size. Nothing is sent while selectedFiles is
                                     // null.
-                                    if (fileBrowserFragment.selectedFiles != null) {
+                                    if (fileBrowserFragment.mSelectedFileInfos != null) {
                                         Intent intent = new Intent("com.sl.visual_file_update_title");
-                                        intent.putExtra("select_item_list_size", fileBrowserFragment.playQueue.size());
-                                        intent.putExtra("file_info_list_size", fileBrowserFragment.selectedFiles.size());
+                                        intent.putExtra("select_item_list_size", fileBrowserFragment.mPlayQueue.size());
+                                        intent.putExtra("file_info_list_size", fileBrowserFragment.mSelectedFileInfos.size());
                                         fileBrowserFragment.getActivity().sendBroadcast(intent);
                                     }
                                 }
@@ -141,7 +141,7 @@ public final class ItemClickListener implements View.OnClickListener {
                                         int fileType = FileTypes.getFileType(fileInfo.getFilename());
                                         if (fileType == 1) {
                                             Context activity = fileBrowserFragment.getActivity();
-                                            List files = fileBrowserFragment.selectedFiles;
+                                            List files = fileBrowserFragment.mSelectedFileInfos;
                                             Intent intent3 = new Intent(activity, PhotoViewActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("fileinfo_list", (Serializable) files);

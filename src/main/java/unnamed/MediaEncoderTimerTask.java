@@ -40,7 +40,7 @@ public final class MediaEncoderTimerTask extends TimerTask {
                 // nothing.
                 if (pixelBuffer != null && pixelBuffer.length != 0) {
                     FrameOptions frameOptions = frameProcessor.config;
-                    ByteArrayOutputStream byteArrayOutputStream = frameOptions.outputStream;
+                    ByteArrayOutputStream byteArrayOutputStream = frameOptions.buffer;
 
                     try {
                         ByteBuffer[] inputBuffers = frameOptions.codec.getInputBuffers();
@@ -136,7 +136,7 @@ public final class MediaEncoderTimerTask extends TimerTask {
 
                 return;
             case 1:
-                StreamManager streamManager = (StreamManager) this.target;
+                ListenerHub streamManager = (ListenerHub) this.target;
                 // Sends the fixed two-byte message {1, 1}.
                 streamManager.send(new byte[]{1, 1});
                 break;

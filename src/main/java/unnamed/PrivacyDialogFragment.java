@@ -47,7 +47,7 @@ public final class PrivacyDialogFragment extends BaseDialogFragment implements
         }
         if (getDialog() != null && getDialog().getWindow() != null) {
             // The stored flag wins; this default is used only when no flag has been saved.
-            int defaultFlag = FileShareHelper.defaultLanguageFlag(getActivity());
+            int defaultFlag = FileShareHelper.getDefaultLanguageFlag(getActivity());
             int flag = getActivity().getApplicationContext().
                     getSharedPreferences("slvisual_pref",
                             Context.MODE_PRIVATE).getInt("key_language_flag", defaultFlag);

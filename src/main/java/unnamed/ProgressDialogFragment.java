@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import com.sl.visual.R;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;

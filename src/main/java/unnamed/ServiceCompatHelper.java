@@ -20,7 +20,7 @@ public abstract class ServiceCompatHelper {
         activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     }
 
-    public static IBinder binderOf(final JobIntentService.JobServiceEngineImpl engine) {
+    public static IBinder binderOf(final android.app.job.JobServiceEngine engine) {
         return engine.getBinder();
     }
 }

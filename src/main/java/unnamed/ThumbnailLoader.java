@@ -85,7 +85,7 @@ public final class ThumbnailLoader implements Runnable {
                             // 메인 스레드에서 썸네일 표시
                             if (bitmap != null) {
                                 // Tag 0 marks a bitmap decoded from the Thumb folder.
-                                fragment.handler.post(new BitmapDisplayTask(ThumbnailLoader.this, thumbnailCacheKey, bitmap, 0));
+                                fragment.mHandler.post(new BitmapDisplayTask(ThumbnailLoader.this, thumbnailCacheKey, bitmap, 0));
                             }
                             else {
                                 // 원본 영상으로부터 지정된 크기의 썸네일 생성
@@ -96,7 +96,7 @@ public final class ThumbnailLoader implements Runnable {
                                     // Tag 1 marks a frame extracted from the video, scaled and
                                     // cropped to 208x117 and keyed by the video path rather than
                                     // the thumbnail path.
-                                    fragment.handler.post(new BitmapDisplayTask(ThumbnailLoader.this, videoFilePath, thumbnail, 1));
+                                    fragment.mHandler.post(new BitmapDisplayTask(ThumbnailLoader.this, videoFilePath, thumbnail, 1));
                                 }
                             }
                         } catch (Exception e) {
@@ -147,7 +147,7 @@ public final class ThumbnailLoader implements Runnable {
                                 // 메인 스레드에서 썸네일 표시
                                 if (bitmap != null) {
                                     // Tag 2 marks a bitmap decoded from a stored thumbnail file.
-                                    fragment.handler.post(new BitmapDisplayTask(ThumbnailLoader.this, thumbnailFilePath, bitmap, 2));
+                                    fragment.mHandler.post(new BitmapDisplayTask(ThumbnailLoader.this, thumbnailFilePath, bitmap, 2));
                                 }
                                 else {
                                     // 디코딩되지 않는 썸네일 파일은 삭제하고 원본 영상으로부터 다시 생성
@@ -159,12 +159,12 @@ public final class ThumbnailLoader implements Runnable {
                                     if (thumbnail != null) {
                                         // Tag 3 marks a bitmap regenerated after the bad thumbnail
                                         // file was deleted, keyed by the video path.
-                                        fragment.handler.post(new BitmapDisplayTask(ThumbnailLoader.this, filePath, thumbnail, 3));
+                                        fragment.mHandler.post(new BitmapDisplayTask(ThumbnailLoader.this, filePath, thumbnail, 3));
                                     }
                                 }
                             } else {
                                 // Thumb 폴더에 썸네일이 없으면 별도 스레드에서 처리
-                                new Thread(new ThumbnailCreateTask(0, ThumbnailLoader.this, thumbnailFolderPath)).start();
+                                new Thread(new VideoFrameTask(0, ThumbnailLoader.this, thumbnailFolderPath)).start();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

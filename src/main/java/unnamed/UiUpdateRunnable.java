@@ -24,36 +24,36 @@ public final class UiUpdateRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                if (fragment.selectedFiles != null && fragment.adapter != null) {
+                if (fragment.mSelectedFileInfos != null && fragment.adapter != null) {
                     // The item count is used as the index of the first file not yet given. With 40
                     // selected files and 25 items, subList(25, 40) passes 15 files; a difference
                     // of zero or less skips the update.
                     int positionStart = fragment.adapter.getItemCount();
-                    if (fragment.selectedFiles.size() - positionStart > 0) {
-                        List<FileInfo> subList = fragment.selectedFiles.subList(positionStart,fragment.selectedFiles.size());
+                    if (fragment.mSelectedFileInfos.size() - positionStart > 0) {
+                        List<FileInfo> subList = fragment.mSelectedFileInfos.subList(positionStart,fragment.mSelectedFileInfos.size());
                         fragment.adapter.updateFileInfos(subList);
                         fragment.adapter.notifyDataSetChanged();
                     }
                 }
                 break;
             case 1:
-                if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing) {
-                    fragment.loadingDialog.dismiss();
+                if (fragment.mLoadingDialog != null && fragment.mLoadingDialog.showing) {
+                    fragment.mLoadingDialog.dismiss();
                     // The field is cleared so a later run skips dismissal.
-                    fragment.loadingDialog = null;
+                    fragment.mLoadingDialog = null;
                 }
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
                 // This removes a stopRunnable still queued, such as the one FileListHandler posts.
-                fragment.handler.removeCallbacks(fragment.stopRunnable);
+                fragment.mHandler.removeCallbacks(fragment.mStopUtilFavoriteRunnable);
                 break;
             default:
-                if (fragment.selectedFiles != null && fragment.playQueue != null) {
+                if (fragment.mSelectedFileInfos != null && fragment.mPlayQueue != null) {
                     // Receivers match on this action string and read the two size extras.
                     Intent intent = new Intent("com.sl.visual_file_update_title");
-                    intent.putExtra("select_item_list_size", fragment.playQueue.size());
-                    intent.putExtra("file_info_list_size", fragment.selectedFiles.size());
+                    intent.putExtra("select_item_list_size", fragment.mPlayQueue.size());
+                    intent.putExtra("file_info_list_size", fragment.mSelectedFileInfos.size());
                     fragment.getActivity().sendBroadcast(intent);
                 }
                 break;

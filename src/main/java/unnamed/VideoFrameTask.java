@@ -186,7 +186,7 @@ public final class VideoFrameTask implements Runnable {
                                 }
                             }
                             if (success) {
-                                loader.fragment.handler.post(new DispatchTask(this, 0));
+                                loader.fragment.mHandler.post(new DispatchTask(this, 0));
                             }
                         }
                     }

@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The observer is added here and removed in onStop, so it sits in the hub's list only
         // while this screen is started.
-        ArrayList mLis = ListenerHub.getInstance().listeners;
+        ArrayList mLis = ListenerHub.getInstance().dataListeners;
         if (mLis != null) {
             mLis.add(observer);
         }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onStop() {
         super.onStop();
         MjpegClient.getInstance().removeOnStreamListener(streamListener);
-        ArrayList mLis = ListenerHub.getInstance().listeners;
+        ArrayList mLis = ListenerHub.getInstance().dataListeners;
         if (mLis != null) {
             mLis.remove(observer);
         }

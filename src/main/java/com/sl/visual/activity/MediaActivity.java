@@ -107,7 +107,7 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
             fragment_photo = new FileBrowserFragment();
             Bundle args = new Bundle();
             args.putString("key_file_name", getString(R.string.tab_photo_title));
-            fragment_photo.arguments = args;
+            fragment_photo.setArguments(args);
             photo_title.setSelected(true);
         }
         fragment_current = fragment_photo;
@@ -174,7 +174,7 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
                         fragment_photo = new FileBrowserFragment();
                         Bundle args = new Bundle();
                         args.putString("key_file_name", getString(R.string.tab_photo_title));
-                        fragment_photo.arguments = args;
+                        fragment_photo.setArguments(args);
                     }
                     // fragment_current is passed as from, so the tab being left is hidden, not
                     // removed.
@@ -191,7 +191,7 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
                         fragment_video = new FileBrowserFragment();
                         Bundle args = new Bundle();
                         args.putString("key_file_name", getString(R.string.tab_video_title));
-                        fragment_video.arguments = args;
+                        fragment_video.setArguments(args);
                     }
                     switchFragment(fragment_current, fragment_video);
                 }

@@ -99,7 +99,7 @@ public class PhotoViewActivity extends BaseActivity {
         // The manager is taken before the static instance is cleared, so the old cache can still
         // be emptied here, before super.onDestroy.
         BitmapCache.instance = null;
-        LruCache cache = (BitmapLruCache) manager.cache;
+        LruCache cache = (BitmapLruCache) manager.lruCache;
         if (cache != null) {
             cache.evictAll();
         }

@@ -16,8 +16,8 @@ import com.sl.visual.base.BaseActivity;
 
 import java.util.Locale;
 
+import unnamed.FileShareHelper;
 import unnamed.InsetsPaddingListener;
-import unnamed.Language;
 
 public class PrivacyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         ImageView button_back = findViewById(R.id.btn_back_privacy);
         button_back.setOnClickListener(this);
 
-        int languageFlag = Language.getDefaultLanguageFlag(this);
+        int languageFlag = FileShareHelper.getDefaultLanguageFlag(this);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("slvisual_pref", Context.MODE_PRIVATE);
         // The stored key_language_flag wins; the default flag is used only when nothing is stored.
         languageFlag = preferences.getInt("key_language_flag", languageFlag);
@@ -85,13 +85,13 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public final void applyLanguage() {
-        int language_flag = Language.getDefaultLanguageFlag(this);
+        int language_flag = FileShareHelper.getDefaultLanguageFlag(this);
         SharedPreferences preferences = this.getSharedPreferences("slvisual_pref", Context.MODE_PRIVATE);
         language_flag = preferences.getInt("key_language_flag", language_flag);
-        Locale new_language = Language.getLocale(language_flag);
+        Locale new_language = FileShareHelper.getLocale(language_flag);
         if (new_language != null) {
             //set language
-            Language.setLocale(this.getApplicationContext(), new_language);
+            FileShareHelper.applyLocale(this.getApplicationContext(), new_language);
         }
     }
 
@@ -99,7 +99,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     public final void attachBaseContext(Context newBase) {
         // The wrapped context becomes the base, so resources loaded afterwards, including in
         // onCreate, resolve through it.
-        Context context = Language.wrapContext(newBase);
+        Context context = FileShareHelper.wrapLocaleContext(newBase);
         super.attachBaseContext(context);
     }
 

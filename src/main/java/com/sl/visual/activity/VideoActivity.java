@@ -159,7 +159,7 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         FrameProcessor frameProcessor = new FrameProcessor(this);
         captureThread = frameProcessor;
         // The listener is set before start() so the thread has it from its first frame.
-        frameProcessor.frameListener = this;
+        frameProcessor.listener = this;
         frameProcessor.start();
 
         wifiReceiver = new ConnectionEventReceiver(this, 3);
@@ -201,7 +201,7 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         ListenerHub listenerHub = ListenerHub.getInstance();
         DataListener listener = networkListener;
 
-        ArrayList<DataListener> listeners = listenerHub.listeners;
+        ArrayList<DataListener> listeners = listenerHub.dataListeners;
         // The hub's list may be null, in which case this activity is simply not added; onStop
         // removes the same instance.
         if (listeners != null) listeners.add(listener);
@@ -315,7 +315,7 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         streamClient.removeOnStreamListener(streamListener);
         ListenerHub listenerHub = ListenerHub.getInstance();
         DataListener listener = networkListener;
-        ArrayList<DataListener> listeners = listenerHub.listeners;
+        ArrayList<DataListener> listeners = listenerHub.dataListeners;
         if (listeners != null) listeners.remove(listener);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -248,7 +248,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             if (isResumable()) {
                 savedPosition = position;
             }
-            currentTimeText.setText(FileTextFormatter.formatTime(progress));
+            currentTimeText.setText(FileTextFormatter.formatDuration(progress));
         } else {
             progressSeekBar.setProgress(DEFAULT_FLAG);
             currentTimeText.setText(getString(R.string.nssdk_txt_time));
@@ -317,7 +317,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                             }
                             progress /= 1000;
                             progressSeekBar.setProgress(progress);
-                            currentTimeText.setText(FileTextFormatter.formatTime(progress));
+                            currentTimeText.setText(FileTextFormatter.formatDuration(progress));
                         }
                         isSeekingByGesture = true;
                     }
@@ -342,7 +342,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                         }
                         progress /= 1000;
                         progressSeekBar.setProgress(progress);
-                        currentTimeText.setText(FileTextFormatter.formatTime(progress));
+                        currentTimeText.setText(FileTextFormatter.formatDuration(progress));
                     }
                     isSeekingByGesture = true;
                 }

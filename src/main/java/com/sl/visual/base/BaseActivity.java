@@ -41,9 +41,9 @@ public class BaseActivity extends AppCompatActivity {
         int defLang = FileShareHelper.getDefaultLanguageFlag(this);
         int saved = getSharedPreferences("slvisual_pref",
                 Context.MODE_PRIVATE).getInt("key_language_flag", defLang);
-        Locale locale = FileShareHelper.getLocaleByFlag(saved);
+        Locale locale = FileShareHelper.getLocale(saved);
         if (locale != null) {
-            FileShareHelper.updateLocale(getApplicationContext(), locale);
+            FileShareHelper.applyLocale(getApplicationContext(), locale);
         }
     }
 

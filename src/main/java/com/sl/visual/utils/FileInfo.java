@@ -1,6 +1,7 @@
 package com.sl.visual.utils;
 
 import java.io.File;
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -10,7 +11,7 @@ import java.util.Locale;
  * was made (the group header), its time stamp, selection state and, for videos, the size and
  * length read from the file.
  */
-public class FileInfo {
+public class FileInfo implements Serializable {
     /** File type of a file in local storage. */
     public static final int LOCAL = 23133;
 
@@ -18,8 +19,8 @@ public class FileInfo {
     private final String filename;
     private final long lastModified;
     private boolean selected;
-    private int width;
-    private int height;
+    private long width;
+    private long height;
     private long totalTime;
 
     public FileInfo(File file) {
@@ -44,13 +45,15 @@ public class FileInfo {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(lastModified));
     }
 
+    public boolean isDirectory() { return new File(path).isDirectory(); }
+
     public boolean isSelected() { return selected; }
 
     public void setSelected(boolean selected) { this.selected = selected; }
 
-    public void setWidth(int width) { this.width = width; }
+    public void setWidth(long width) { this.width = width; }
 
-    public void setHeight(int height) { this.height = height; }
+    public void setHeight(long height) { this.height = height; }
 
     public void setTotalTime(long totalTime) { this.totalTime = totalTime; }
 }

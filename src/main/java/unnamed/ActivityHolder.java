@@ -1,0 +1,41 @@
+/*
+ * Takes MjpegClient's frames for one screen. Kind 0 (home) marks the client active and shows the
+ * back-to-video state on the first frame; kind 1 (live screen) hands each frame to the frame
+ * processor, and the tilt bytes that come with it to the rotation.
+ */
+package unnamed;
+
+import android.app.Activity;
+
+import com.sl.visual.activity.VideoActivity;
+import com.sl.visual.interfaces.OnStreamListener;
+import com.sl.visual.utils.MjpegClient;
+
+public final class ActivityHolder implements OnStreamListener {
+    public final Activity activity;
+    public final int kind;
+
+    public ActivityHolder(Activity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onReceiver(int senderId, int trackIndex, int direction, int payload) {
+    }
+
+    @Override
+    public final void onVideo(byte[] data, int encoding, byte[] extra) {
+        if (kind == 0) {
+            if (!MjpegClient.getInstance().isActive()) {
+                MjpegClient.getInstance().setIsActive(true);
+                activity.runOnUiThread(new DispatchTask(this, 1));
+            }
+        } else if (((VideoActivity) activity).captureThread != null) {
+            ((VideoActivity) activity).captureThread.addFrame(data);
+            if (extra != null && extra.length > 7) {
+                new VideoFrameTask(1, this, extra).run();
+            }
+        }
+    }
+}

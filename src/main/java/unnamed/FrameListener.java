@@ -1,0 +1,7 @@
+/*
+ * The screen that the frame processor shows its frames on.
+ */
+package unnamed;
+
+public interface FrameListener {
+}

@@ -1,0 +1,21 @@
+/*
+ * Records a state of the live screen on its UI thread.
+ */
+package unnamed;
+
+import com.sl.visual.activity.VideoActivity;
+
+public final class UiUpdateTask implements Runnable {
+    public final VideoActivity activity;
+    public final int state;
+
+    public UiUpdateTask(VideoActivity activity, int state) {
+        this.activity = activity;
+        this.state = state;
+    }
+
+    @Override
+    public final void run() {
+        activity.lastState = state;
+    }
+}
