@@ -34,3 +34,7 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/classes/resources.ap_
 android_custom_package=com.sl.visual
 P
+# the camera library's stand-in, loaded by MjpegClient (README)
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" stubs/bl_stream/bl_stream.c -o $T/native/libbl_stream.so

@@ -1,10 +1,12 @@
 /*
  * Runnable that either stops and releases the owner's player, for action 0, or, for any other
- * action, reopens the fixed stream with preset render and aspect settings and starts it. The error
+ * action, reopens the camera's stream with preset render and aspect settings and starts it. The error
  * listener posts action 0 at once and action 1 after 500 ms, so the stream restarts on a released
  * player.
  */
 package unnamed;
+
+import com.sl.visual.base.MainApplication;
 
 public final class DelayedVideoAction implements Runnable {
     public final int action;
@@ -23,7 +25,7 @@ public final class DelayedVideoAction implements Runnable {
                 final ListenerHub owner = this.owner;
                 owner.videoView.setRender(2);
                 owner.videoView.setAspectRatio(3);
-                owner.videoView.setVideoPath("rtsp://192.168.1.1:7070/webcam");
+                owner.videoView.setVideoPath("rtsp://" + MainApplication.CAMERA_HOST + ":7070/webcam");
                 owner.videoView.start();
                 break;
             case 0:

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import com.sl.visual.base.MainApplication;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -40,7 +41,7 @@ public final class VideoPreparedListener implements IjkVideoView.IVideoView.OnPr
                     e.printStackTrace();
                 }
                 try {
-                    session.address = InetAddress.getByName("192.168.1.1");
+                    session.address = InetAddress.getByName(MainApplication.CAMERA_HOST);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             options.setPlayerOption("auto-drop-record-frame", 3L);
             options.setCodecOption("err_detect", "explode");
             player.setOptions(options);
-            hub.videoView.setVideoPath("rtsp://192.168.1.1:7070/webcam");
+            hub.videoView.setVideoPath("rtsp://" + MainApplication.CAMERA_HOST + ":7070/webcam");
         }
 
         // Uses whatever view the hub holds: the one just stored above, or, if this layout had no
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (renderView != null) {
             renderView.setRender(2);
             renderHub.videoView.setAspectRatio(3);
-            renderHub.videoView.setVideoPath("rtsp://192.168.1.1:7070/webcam");
+            renderHub.videoView.setVideoPath("rtsp://" + MainApplication.CAMERA_HOST + ":7070/webcam");
             renderHub.videoView.start();
         }
     }

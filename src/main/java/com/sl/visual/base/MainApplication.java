@@ -8,6 +8,9 @@ import android.app.Application;
 
 public class MainApplication extends Application {
 
+    /** The camera's address; the system property camera.host points it elsewhere for runs and tests. */
+    public static final String CAMERA_HOST = System.getProperty("camera.host", "192.168.1.1");
+
     private static MainApplication sInstance;
     private int lightStatus = 2;
     private boolean isGoogle = false;

@@ -1,0 +1,65 @@
+package com.sl.visual;
+
+import camera.CameraStandIn;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): starts the camera stand-in on the JPEG files or folders given, points
+ * the app's camera address at this machine, starts the app in Robolectric and reads commands:
+ * tap ID, back, texts, png PATH, wait MS, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    public static void main(String[] args) throws Exception {
+        System.setProperty("camera.host", "127.0.0.1");
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        List<File> frames = new ArrayList<>();
+        for (String arg : args) {
+            File f = new File(arg);
+            File[] inside = f.isDirectory() ? f.listFiles((d, n) -> n.toLowerCase().endsWith(".jpg")) : new File[]{f};
+            for (File file : inside) frames.add(file);
+        }
+        CameraStandIn camera = frames.isEmpty() ? null : new CameraStandIn(frames);
+        System.out.println(camera == null ? "camera: off" : "camera: on, " + frames.size() + " frames");
+        boolean ok = JUnitCore.runClasses(Start.class).wasSuccessful();
+        System.exit(ok ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        AppDriver app = new AppDriver().start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        System.out.println("screen: " + app.current().getClass().getSimpleName());
+        for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
+            String[] cmd = line.trim().split("\\s+", 2);
+            try {
+                switch (cmd[0]) {
+                    case "tap": app.tap(cmd[1]); break;
+                    case "back": app.back(); break;
+                    case "wait": app.waitMs(Long.parseLong(cmd[1])); break;
+                    case "png": app.png(cmd[1]); System.out.println("saved " + cmd[1]); break;
+                    case "texts": for (String t : app.texts()) System.out.println("  " + t); break;
+                    case "": continue;
+                    default: System.out.println("commands: tap ID, back, texts, png PATH, wait MS, quit"); continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            while (!app.outside.isEmpty()) System.out.println("intent: " + app.outside.remove(0));
+            System.out.println("screen: " + (app.current() == null ? "closed" : app.current().getClass().getSimpleName()));
+            if (app.current() == null) break;
+        }
+    }
+}
