@@ -1,7 +1,6 @@
 /*
  * Messages of the two video screens. Kind 0 (live screen): 43971 carries the recording's elapsed
- * seconds, shown in the status text; the recording stops when it reaches the minutes the free
- * space allows (storageScale). Kind 1 (player): 177 hides the controls, 178 shows the position
+ * seconds, shown in the status text. Kind 1 (player): 177 hides the controls, 178 shows the position
  * in arg1 (ms) and repeats each second while playing, 179 and 180 mark paused and playing.
  */
 package unnamed;
@@ -28,11 +27,7 @@ public final class HandlerCallback implements Handler.Callback {
         if (kind == 0) {
             VideoActivity video = (VideoActivity) activity;
             if (msg.what == 43971 && video.storageMonitor != null) {
-                int seconds = (Integer) msg.obj;
-                video.statusText.setText(video.getString(R.string.SL_VideoRecord) + " " + FileTextFormatter.formatDuration(seconds));
-                if (seconds >= video.storageScale * 60) {
-                    video.stopRecording();
-                }
+                video.statusText.setText(video.getString(R.string.SL_VideoRecord) + " " + FileTextFormatter.formatDuration((Integer) msg.obj));
             }
             return true;
         }

@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +45,29 @@ public final class AppDriver {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Intents for other apps (Wi-Fi settings, share, browser), in order. */
     public final List<Intent> outside = new ArrayList<>();
+
+    public AppDriver() {
+        this(1 << 18);
+    }
+
+    /**
+     * The device the app runs on: every sound and video plays for three seconds, an H.264 encoder
+     * puts a start code before each frame it takes, and the mounted storage has that many 4 KiB blocks free.
+     */
+    public AppDriver(int freeBlocks) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+                .build());
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8 << 20, 8 << 20, (in, out) -> {
+            out.putInt(1);
+            out.put(in);
+        }));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
+    }
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
@@ -93,11 +125,25 @@ public final class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
-    public View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    /** The view with that id name, or else the one showing that text. */
+    public View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         Dialog d = dialog();
-        View v = d != null ? d.findViewById(id) : null;
-        return v != null ? v : current().findViewById(id);
+        View v = d != null && id != 0 ? d.findViewById(id) : null;
+        if (v == null && id != 0) v = current().findViewById(id);
+        if (v == null && d != null) v = withText(d.getWindow().getDecorView(), name);
+        return v != null ? v : withText(current().getWindow().getDecorView(), name);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void tap(String idName) {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * The start command (README): starts the camera stand-in on the JPEG files or folders given, points
  * the app's camera address at this machine, starts the app in Robolectric and reads commands:
- * tap ID, back, texts, png PATH, wait MS, quit.
+ * tap ID|TEXT, back, texts, files, png PATH, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     public static void main(String[] args) throws Exception {
         System.setProperty("camera.host", "127.0.0.1");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.graphicsMode", "NATIVE");
         List<File> frames = new ArrayList<>();
         for (String arg : args) {
             File f = new File(arg);
@@ -37,11 +37,21 @@ public class Start {
         System.exit(ok ? 0 : 1);
     }
 
+    private static void list(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) list(f);
+            else System.out.println("  " + f.getPath() + " " + f.length() + " bytes");
+        }
+    }
+
     @Test
     public void session() throws Exception {
         AppDriver app = new AppDriver().start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("screen: " + app.current().getClass().getSimpleName());
+        int toasts = 0;
         for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
             String[] cmd = line.trim().split("\\s+", 2);
             try {
@@ -51,11 +61,18 @@ public class Start {
                     case "wait": app.waitMs(Long.parseLong(cmd[1])); break;
                     case "png": app.png(cmd[1]); System.out.println("saved " + cmd[1]); break;
                     case "texts": for (String t : app.texts()) System.out.println("  " + t); break;
+                    case "files": list(app.app.getExternalFilesDir(null)); break;
                     case "": continue;
-                    default: System.out.println("commands: tap ID, back, texts, png PATH, wait MS, quit"); continue;
+                    default: System.out.println("commands: tap ID|TEXT, back, texts, files, png PATH, wait MS, quit"); continue;
                 }
             } catch (RuntimeException e) {
-                System.out.println("error: " + e);
+                Throwable cause = e;
+                while (cause.getCause() != null) cause = cause.getCause();
+                System.out.println("error: " + cause);
+            }
+            if (ShadowToast.shownToastCount() != toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             while (!app.outside.isEmpty()) System.out.println("intent: " + app.outside.remove(0));
             System.out.println("screen: " + (app.current() == null ? "closed" : app.current().getClass().getSimpleName()));

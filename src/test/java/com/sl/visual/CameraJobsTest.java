@@ -1,0 +1,163 @@
+package com.sl.visual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.provider.Settings;
+import android.widget.RelativeLayout;
+
+import camera.CameraStandIn;
+
+import com.sl.visual.activity.HelpActivity;
+import com.sl.visual.activity.MainActivity;
+import com.sl.visual.activity.SettingActivity;
+import com.sl.visual.activity.VideoActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import unnamed.ListenerHub;
+
+/** Jobs 1-6: home, connect, live preview, snapshot, recording and the RTSP path. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private CameraStandIn camera;
+
+    private void startCamera() throws Exception {
+        List<File> frames = new ArrayList<>();
+        for (Color color : new Color[]{Color.RED, Color.BLUE}) {
+            BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().setColor(color);
+            image.getGraphics().fillRect(0, 0, 320, 240);
+            File file = folder.newFile(frames.size() + ".jpg");
+            ImageIO.write(image, "jpg", file);
+            frames.add(file);
+        }
+        camera = new CameraStandIn(frames);
+    }
+
+    @After
+    public void stopCamera() throws Exception {
+        ListenerHub.getInstance().stop();
+        if (camera != null) camera.close();
+    }
+
+    /** Agrees to the privacy dialog, waits for the stream and opens the live screen. */
+    private AppDriver live(AppDriver app) throws Exception {
+        app.start().tap("room_name_confirm");
+        for (int i = 0; i < 100 && !app.texts().contains("Back to video"); i++) app.waitMs(100);
+        app.tap("btn_connect_main");
+        app.waitMs(1500);
+        return app;
+    }
+
+    private static File[] files(AppDriver app, String dir) {
+        File[] files = app.app.getExternalFilesDir(dir).listFiles(File::isFile);
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void homeAsksPrivacyOnceThenOpensHelpAndSettings() {
+        AppDriver app = new AppDriver().start();
+        assertTrue(app.texts().contains("Agree"));
+        app.tap("room_name_confirm");
+        assertTrue(app.app.getSharedPreferences("slvisual_pref", 0).getBoolean("privacy_share_key", false));
+        app.tap("btn_setting_main");
+        assertTrue(app.current() instanceof SettingActivity);
+        app.back();
+        app.tap("btn_tutorial_main");
+        assertTrue(app.current() instanceof HelpActivity);
+
+        AppDriver again = new AppDriver().start();
+        assertFalse(again.texts().contains("Agree"));
+    }
+
+    @Test
+    public void connectWithoutCameraOpensWifiSettingsThenRetries() {
+        AppDriver app = new AppDriver().start();
+        app.tap("room_name_confirm");
+        app.tap("btn_connect_main");
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, app.outside.get(0).getAction());
+        app.tap("btn_connect_main");
+        assertTrue(((MainActivity) app.current()).retryPending);
+        assertEquals(1, app.outside.size());
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void connectWithCameraOpensLivePreviewThatShowsFramesScalesMirrorsAndGoesBack() throws Exception {
+        startCamera();
+        AppDriver app = live(new AppDriver());
+        VideoActivity video = (VideoActivity) app.current();
+        assertNotNull(video.previewImage.getDrawable());
+        app.tap("Scale");
+        assertEquals(100, ((RelativeLayout.LayoutParams) video.previewImage.getLayoutParams()).leftMargin);
+        app.tap("Mirror");
+        assertTrue(video.captureThread.flipVertical);
+        app.back();
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void snapshotSavesTheShownFrame() throws Exception {
+        startCamera();
+        AppDriver app = live(new AppDriver());
+        app.tap("preview_album_icon");
+        app.waitMs(1000);
+        File[] photos = files(app, Environment.DIRECTORY_PICTURES);
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName().matches("JPG_\\d+\\.jpg") && photos[0].length() > 0);
+    }
+
+    @Test
+    public void recordingRunsUntilStoppedIntoAnMp4File() throws Exception {
+        startCamera();
+        AppDriver app = live(new AppDriver());
+        app.tap("preview_stop_icon");
+        app.waitMs(2000);
+        VideoActivity video = (VideoActivity) app.current();
+        assertTrue(video.videoRecorder.recording);
+        assertTrue(video.statusText.getText().toString().startsWith("Recording 00:0"));
+        app.tap("preview_stop_icon");
+        assertFalse(video.videoRecorder.recording);
+        File[] movies = files(app, Environment.DIRECTORY_MOVIES);
+        assertEquals(1, movies.length);
+        assertTrue(movies[0].getName().matches("REC_\\d+_0\\.mp4"));
+    }
+
+    @Test
+    public void recordingRefusesWithTooLittleSpace() throws Exception {
+        startCamera();
+        AppDriver app = live(new AppDriver(1000));
+        app.tap("preview_stop_icon");
+        assertEquals("Not enough free space to record", ShadowToast.getTextOfLatestToast());
+        assertFalse(((VideoActivity) app.current()).videoRecorder.recording);
+    }
+
+    @Test
+    public void rtspPathOpensTheUdpSession() throws Exception {
+        startCamera();
+        AppDriver app = new AppDriver().start();
+        app.waitMs(2000);
+        assertTrue(ListenerHub.getInstance().isStreaming());
+        assertTrue(camera.commands.get() > 0);
+    }
+}
