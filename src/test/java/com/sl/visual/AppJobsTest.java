@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.widget.RelativeLayout;
@@ -14,7 +16,12 @@ import camera.CameraStandIn;
 import com.sl.visual.activity.HelpActivity;
 import com.sl.visual.activity.MainActivity;
 import com.sl.visual.activity.SettingActivity;
+import com.sl.visual.activity.MediaActivity;
+import com.sl.visual.activity.PhotoViewActivity;
 import com.sl.visual.activity.VideoActivity;
+import com.sl.visual.activity.VideoViewActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,11 +39,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import unnamed.FileBrowserFragment;
 import unnamed.ListenerHub;
 
-/** Jobs 1-6: home, connect, live preview, snapshot, recording and the RTSP path. */
+/** The jobs as a user runs them from the app's start: camera jobs 1-6, gallery jobs 7-10. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraJobsTest {
+public class AppJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private CameraStandIn camera;
@@ -159,5 +167,91 @@ public class CameraJobsTest {
         app.waitMs(2000);
         assertTrue(ListenerHub.getInstance().isStreaming());
         assertTrue(camera.commands.get() > 0);
+    }
+
+    /** Two photos and two videos of today, in the app's folders. */
+    private void galleryFiles(AppDriver app) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            ImageIO.write(image, "jpg", new File(app.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "JPG_" + i + ".jpg"));
+            java.nio.file.Files.write(new File(app.app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "REC_" + i + "_0.mp4").toPath(), new byte[16]);
+        }
+    }
+
+    private AppDriver gallery(boolean withFiles) throws Exception {
+        startCamera();
+        AppDriver app = new AppDriver();
+        if (withFiles) galleryFiles(app);
+        live(app).tap("Gallery");
+        app.waitMs(500);
+        return app;
+    }
+
+    private static RecyclerView list(AppDriver app) {
+        MediaActivity media = (MediaActivity) app.current();
+        return ((FileBrowserFragment) media.fragment_current).recyclerView;
+    }
+
+    private static void tapItem(AppDriver app, int position) {
+        list(app).findViewHolderForAdapterPosition(position).itemView.performClick();
+        app.settle();
+    }
+
+    @Test
+    public void galleryGroupsPhotosAndVideosByDate() throws Exception {
+        AppDriver app = gallery(true);
+        assertTrue(app.current() instanceof MediaActivity);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(app.texts().contains(today));
+        assertEquals(3, list(app).getAdapter().getItemCount());
+        app.tap("video_title");
+        app.waitMs(300);
+        assertEquals(3, list(app).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryOfEmptyFolderListsNothing() throws Exception {
+        AppDriver app = gallery(false);
+        RecyclerView.Adapter<?> adapter = list(app).getAdapter();
+        assertTrue(adapter == null || adapter.getItemCount() <= 1);
+    }
+
+    @Test
+    public void selectAllThenDeleteRemovesTheFiles() throws Exception {
+        AppDriver app = gallery(true);
+        app.tap("btn_media_edit");
+        app.tap("btn_edit_select_all");
+        assertTrue(app.texts().contains("2/2 selected"));
+        app.tap("btn_media_delete");
+        app.tap("cancelButton");
+        assertEquals(2, files(app, Environment.DIRECTORY_PICTURES).length);
+        app.tap("btn_media_delete");
+        app.tap("confirmButton");
+        app.waitMs(2000);
+        assertEquals(0, files(app, Environment.DIRECTORY_PICTURES).length);
+    }
+
+    @Test
+    public void shareSendsTheSelectedFilesAsContentUris() throws Exception {
+        AppDriver app = gallery(true);
+        app.tap("btn_media_edit");
+        tapItem(app, 1);
+        assertTrue(app.texts().contains("1/2 selected"));
+        app.tap("btn_media_share");
+        Intent share = app.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = (Uri) share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("content", uri.getScheme());
+    }
+
+    @Test
+    public void tappingPhotoAndVideoOpensTheirViewers() throws Exception {
+        AppDriver app = gallery(true);
+        tapItem(app, 1);
+        assertTrue(app.current() instanceof PhotoViewActivity);
+        app.back();
+        app.tap("video_title");
+        app.waitMs(300);
+        tapItem(app, 1);
+        assertTrue(app.current() instanceof VideoViewActivity);
     }
 }
