@@ -1,0 +1,87 @@
+package com.sl.visual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+
+import com.sl.visual.activity.HelpActivity;
+import com.sl.visual.activity.MainActivity;
+import com.sl.visual.activity.PrivacyActivity;
+import com.sl.visual.activity.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+import unnamed.FileShareHelper;
+
+/** Jobs 11-14: languages, rotation, privacy pages and help, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+    private static AppDriver settings() {
+        AppDriver app = new AppDriver().start();
+        app.tap("room_name_confirm");
+        app.tap("btn_setting_main");
+        return app;
+    }
+
+    @Test
+    public void languageChoiceRestartsHomeInThatLanguage() {
+        AppDriver app = settings();
+        app.tap("setting_german");
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(app.texts().toString(), app.texts().contains("Verbinden"));
+        assertTrue(new AppDriver().start().texts().contains("Verbinden"));
+    }
+
+    @Test
+    public void rotationChoiceAppliesToEveryScreen() {
+        AppDriver app = settings();
+        app.tap("setting_screen_landscape");
+        app.back();
+        app.tap("btn_tutorial_main");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.current().getRequestedOrientation());
+        app.back();
+        app.tap("btn_setting_main");
+        app.tap("setting_screen_vertical");
+        app.back();
+        app.tap("btn_tutorial_main");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.current().getRequestedOrientation());
+        app.back();
+        app.tap("btn_setting_main");
+        app.tap("setting_screen_automatic");
+        assertEquals(2, app.app.getSharedPreferences("slvisual_pref", 0).getInt("screen_rotate_key", -1));
+    }
+
+    @Test
+    public void privacyPagesAndIcpLinkOpen() {
+        AppDriver app = settings();
+        app.tap("Privacy Policy");
+        assertTrue(app.current() instanceof PrivacyActivity);
+        app.back();
+        assertTrue(app.current() instanceof SettingActivity);
+        app.tap("ICP record");
+        assertEquals(Intent.ACTION_VIEW, app.outside.get(0).getAction());
+    }
+
+    @Test
+    public void helpOpensAndBackReturnsHome() {
+        AppDriver app = new AppDriver().start();
+        app.tap("room_name_confirm");
+        app.tap("btn_guide_main");
+        assertTrue(app.current() instanceof HelpActivity);
+        app.back();
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void languageFlagsMapToTheirLocales() {
+        assertEquals(Locale.SIMPLIFIED_CHINESE, FileShareHelper.getLocale(0));
+        assertEquals("de", FileShareHelper.getLocale(6).getLanguage());
+        assertEquals("th", FileShareHelper.getLocale(13).getLanguage());
+    }
+}
