@@ -62,7 +62,7 @@ public final class AppDriver {
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
                 .build());
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8 << 20, 8 << 20, (in, out) -> {
-            out.putInt(1);
+            out.put(new byte[]{0, 0, 0, 1});
             out.put(in);
         }));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -148,7 +148,7 @@ public class AppJobsTest {
         assertFalse(video.videoRecorder.recording);
         File[] movies = files(app, Environment.DIRECTORY_MOVIES);
         assertEquals(1, movies.length);
-        assertTrue(movies[0].getName().matches("REC_\\d+_0\\.mp4"));
+        assertTrue(movies[0].getName().matches("REC_\\d+_0\\.mp4") && movies[0].length() > 0);
     }
 
     @Test
