@@ -67,10 +67,13 @@ public final class FileShareHelper {
                 .getInt("key_language_flag", getDefaultLanguageFlag(context));
         Locale locale = getLocale(flag);
         if (locale == null) return context;
-        Locale.setDefault(locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
-        return context.createConfigurationContext(configuration);
+        // applyLocale also mends resources that an earlier applyLocale changed in place and that
+        // the new context shares.
+        Context wrapped = context.createConfigurationContext(configuration);
+        applyLocale(wrapped, locale);
+        return wrapped;
     }
 
     public static void saveInt(Context context, int value, String key) {

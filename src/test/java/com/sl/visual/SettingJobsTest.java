@@ -30,12 +30,16 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void languageChoiceRestartsHomeInThatLanguage() {
+    public void languageChoiceRestartsHomeInThatLanguageAndSurvivesARestart() {
         AppDriver app = settings();
         app.tap("setting_german");
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.texts().toString(), app.texts().contains("Verbinden"));
-        assertTrue(new AppDriver().start().texts().contains("Verbinden"));
+        AppDriver again = new AppDriver().start();
+        assertTrue(again.texts().contains("Verbinden"));
+        again.tap("btn_setting_main");
+        again.tap("setting_english");
+        assertTrue(again.texts().toString(), again.texts().contains("Connect"));
     }
 
     @Test
