@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -22,9 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
@@ -45,6 +49,7 @@ public final class AppDriver {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Intents for other apps (Wi-Fi settings, share, browser), in order. */
     public final List<Intent> outside = new ArrayList<>();
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
     public AppDriver() {
         this(1 << 18);
@@ -52,7 +57,8 @@ public final class AppDriver {
 
     /**
      * The device the app runs on: every sound and video plays for three seconds, an H.264 encoder
-     * puts a start code before each frame it takes, and the mounted storage has that many 4 KiB blocks free.
+     * puts a start code before each frame it takes, the mounted storage has that many 4 KiB blocks free,
+     * and an accelerometer tells how the device is held.
      */
     public AppDriver(int freeBlocks) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -67,6 +73,16 @@ public final class AppDriver {
         }));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(accelerometer);
+    }
+
+    /** Holds the device upright turned that many degrees clockwise: gravity as the accelerometer reads it. */
+    public void tilt(int degrees) {
+        double turn = Math.toRadians(degrees);
+        shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setTimestamp(System.nanoTime())
+                .setValues(new float[]{(float) (-9.81 * Math.sin(turn)), (float) (9.81 * Math.cos(turn)), 0}).build());
+        settle();
     }
 
     public Activity current() {

@@ -43,7 +43,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void rotationChoiceAppliesToEveryScreen() {
+    public void rotationChoiceAppliesToEveryScreenAndAutomaticFollowsTheTilt() {
         AppDriver app = settings();
         app.tap("setting_screen_landscape");
         app.back();
@@ -59,6 +59,11 @@ public class SettingJobsTest {
         app.tap("btn_setting_main");
         app.tap("setting_screen_automatic");
         assertEquals(2, app.app.getSharedPreferences("slvisual_pref", 0).getInt("screen_rotate_key", -1));
+        app.back();
+        app.tilt(90);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.current().getRequestedOrientation());
+        app.tilt(355);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.current().getRequestedOrientation());
     }
 
     @Test

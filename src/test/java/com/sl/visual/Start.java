@@ -1,5 +1,7 @@
 package com.sl.visual;
 
+import android.content.pm.ActivityInfo;
+
 import camera.CameraStandIn;
 
 import org.junit.Test;
@@ -17,7 +19,7 @@ import java.util.List;
 /**
  * The start command (README): starts the camera stand-in on the JPEG files or folders given, points
  * the app's camera address at this machine, starts the app in Robolectric and reads commands:
- * tap ID|TEXT, back, texts, files, png PATH, wait MS, quit.
+ * tap ID|TEXT, back, texts, files, tilt DEG, png PATH, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -46,6 +48,9 @@ public class Start {
         }
     }
 
+    private static final java.util.Map<Integer, String> ORIENTATIONS = java.util.Map.of(
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ", landscape", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ", portrait");
+
     @Test
     public void session() throws Exception {
         AppDriver app = new AppDriver().start();
@@ -62,8 +67,9 @@ public class Start {
                     case "png": app.png(cmd[1]); System.out.println("saved " + cmd[1]); break;
                     case "texts": for (String t : app.texts()) System.out.println("  " + t); break;
                     case "files": list(app.app.getExternalFilesDir(null)); break;
+                    case "tilt": app.tilt(Integer.parseInt(cmd[1])); break;
                     case "": continue;
-                    default: System.out.println("commands: tap ID|TEXT, back, texts, files, png PATH, wait MS, quit"); continue;
+                    default: System.out.println("commands: tap ID|TEXT, back, texts, files, tilt DEG, png PATH, wait MS, quit"); continue;
                 }
             } catch (RuntimeException e) {
                 Throwable cause = e;
@@ -75,7 +81,8 @@ public class Start {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             while (!app.outside.isEmpty()) System.out.println("intent: " + app.outside.remove(0));
-            System.out.println("screen: " + (app.current() == null ? "closed" : app.current().getClass().getSimpleName()));
+            System.out.println("screen: " + (app.current() == null ? "closed" : app.current().getClass().getSimpleName()
+                    + ORIENTATIONS.getOrDefault(app.current().getRequestedOrientation(), "")));
             if (app.current() == null) break;
         }
     }
