@@ -207,6 +207,7 @@ public class AppJobsTest {
         app.tap("video_title");
         app.waitMs(300);
         assertEquals(3, list(app).getAdapter().getItemCount());
+        assertTrue(app.texts().contains("00:03"));
     }
 
     @Test
