@@ -36,6 +36,8 @@ public class PhotoView extends ImageView {
     public Runnable T;
     public OnLongClickListener U;
     public OnClickListener n;
+    /** fitted: the image's own size to I; shown: fitted then h, as drawn. */
+    private final Matrix fitted = new Matrix(), shown = new Matrix();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scales;
 
@@ -54,12 +56,14 @@ public class PhotoView extends ImageView {
         if (view.L.isEmpty()) view.L.set(view.J);
     }
 
-    /** Applies h to the fitted rect and shows it; y/z tell whether the image is wider/taller than the view. */
+    /** Applies h to the fitted rect and draws the image through it; y/z tell whether the image is wider/taller than the view. */
     public void e() {
         h.mapRect(J, I);
         y = J.width() > H.width();
         z = J.height() > H.height();
-        setImageMatrix(h);
+        shown.set(fitted);
+        shown.postConcat(h);
+        setImageMatrix(shown);
         invalidate();
     }
 
@@ -83,6 +87,12 @@ public class PhotoView extends ImageView {
     public boolean b(float distance) {
         if (J.width() <= H.width()) return false;
         return distance < 0 ? Math.round(J.left) - distance < H.left : Math.round(J.right) - distance > H.right;
+    }
+
+    /** A pager pages only once the zoomed image has reached its edge. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return b(direction);
     }
 
     public boolean c(float distance) {
@@ -125,6 +135,7 @@ public class PhotoView extends ImageView {
         float scale = Math.min(H.width() / dw, H.height() / dh);
         I.set(0, 0, dw * scale, dh * scale);
         I.offset((H.width() - I.width()) / 2, (H.height() - I.height()) / 2);
+        fitted.setRectToRect(new RectF(0, 0, dw, dh), I, Matrix.ScaleToFit.FILL);
         F = I.width() / 2;
         G = I.height() / 2;
         O.set(H.centerX(), H.centerY());

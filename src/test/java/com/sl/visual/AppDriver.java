@@ -16,6 +16,9 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,12 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,10 +130,27 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Runs the main thread's tasks that are due by then, and those they post at once, in order. As on
+     * a device, time passes while they run, so a task that posts itself again (an animation) ends
+     * when its time is up.
+     */
+    private void runUntil(long end) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int tasks = 1; ; tasks++) {
+            Duration next = main.getNextScheduledTaskTime();
+            if (main.isIdle() && (next.isZero() || next.toMillis() > end)) break;
+            main.runOneTask();
+            if (tasks % 100 == 0) ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        long now = SystemClock.uptimeMillis();
+        if (now < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+    }
+
     /** Runs what is due on the main thread, then follows started and finished activities. */
     public void settle() {
         readableVideos();
-        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(SystemClock.uptimeMillis());
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -140,7 +162,7 @@ public final class AppDriver {
         while (!stack.isEmpty() && current().isFinishing()) {
             stack.pop().pause().stop().destroy();
             if (!stack.isEmpty()) stack.peek().restart().resume();
-            shadowOf(Looper.getMainLooper()).idle();
+            runUntil(SystemClock.uptimeMillis());
         }
     }
 
@@ -148,7 +170,7 @@ public final class AppDriver {
     public void waitMs(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runUntil(SystemClock.uptimeMillis() + 50);
             settle();
         }
     }
@@ -182,8 +204,91 @@ public final class AppDriver {
     public void tap(String idName) {
         View v = find(idName);
         if (v == null) throw new IllegalArgumentException("no view " + idName);
+        click(v);
+    }
+
+    /** Taps the nth shown view (from 1) with that id name, as a finger does in a list. */
+    public void tap(String idName, int nth) {
+        List<View> found = new ArrayList<>();
+        withId(current().getWindow().getDecorView(), app.getResources().getIdentifier(idName, "id", app.getPackageName()), found);
+        if (found.size() < nth) throw new IllegalArgumentException("no view " + idName + " " + nth);
+        click(found.get(nth - 1));
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withId(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
+    /** A touch reaches the nearest view that takes clicks. */
+    private void click(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
+    }
+
+    /**
+     * Fingers on the screen: each finger i moves from (from[i][0], from[i][1]) to (to[i][0], to[i][1])
+     * over that many ms, the second finger going down after the first and up before it. What the
+     * touch starts runs at the next wait.
+     */
+    public void touch(float[][] from, float[][] to, long ms) {
+        Activity screen = current();
+        long down = SystemClock.uptimeMillis();
+        int fingers = from.length, steps = (int) (ms / 16);
+        screen.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, from, 1));
+        if (fingers > 1) screen.dispatchTouchEvent(event(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, 2));
+        float[][] at = from;
+        for (int step = 1; step <= steps; step++) {
+            runUntil(SystemClock.uptimeMillis() + 16);
+            at = new float[fingers][2];
+            for (int i = 0; i < fingers; i++) {
+                for (int c = 0; c < 2; c++) at[i][c] = from[i][c] + (to[i][c] - from[i][c]) * step / steps;
+            }
+            screen.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, at, fingers));
+        }
+        if (fingers > 1) screen.dispatchTouchEvent(event(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at, 2));
+        screen.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, at, 1));
+    }
+
+    private static MotionEvent event(long down, int action, float[][] at, int fingers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[i][0];
+            coords[i].y = at[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** Gestures at the middle of the screen: tap, double tap, swipe DIRECTION, pinch in|out. */
+    public void gesture(String name) throws InterruptedException {
+        View root = current().getWindow().getDecorView();
+        float x = root.getWidth() / 2f, y = root.getHeight() / 2f, d = root.getWidth() / 3f;
+        float[][] middle = {{x, y}};
+        switch (name) {
+            case "double tap":
+                touch(middle, middle, 0);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                touch(middle, middle, 0);
+                break;
+            case "swipe left": touch(new float[][]{{x + d, y}}, new float[][]{{x - d, y}}, 100); break;
+            case "swipe right": touch(new float[][]{{x - d, y}}, new float[][]{{x + d, y}}, 100); break;
+            case "pinch out": touch(new float[][]{{x, y - 20}, {x, y + 20}}, new float[][]{{x, y - y * 0.9f}, {x, y + y * 0.9f}}, 300); break;
+            case "pinch in": touch(new float[][]{{x, y - y * 0.9f}, {x, y + y * 0.9f}}, new float[][]{{x, y - 20}, {x, y + 20}}, 300); break;
+            default: throw new IllegalArgumentException("no gesture " + name);
+        }
+        waitMs(600);
     }
 
     public void back() {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import camera.CameraStandIn;
 
+import com.bm.library.PhotoView;
 import com.sl.visual.activity.HelpActivity;
 import com.sl.visual.activity.MainActivity;
 import com.sl.visual.activity.SettingActivity;
@@ -22,6 +23,7 @@ import com.sl.visual.activity.VideoActivity;
 import com.sl.visual.activity.VideoViewActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -242,6 +244,35 @@ public class AppJobsTest {
         Intent share = app.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = (Uri) share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals("content", uri.getScheme());
+    }
+
+    /** The largest zoom among the photo viewer's pages. */
+    private static float zoom(AppDriver app) {
+        ViewPager pager = ((PhotoViewActivity) app.current()).viewPager;
+        float zoom = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) zoom = Math.max(zoom, ((PhotoView) pager.getChildAt(i)).C);
+        return zoom;
+    }
+
+    @Test
+    public void photoViewerZoomsOnDoubleTapAndPinchPansWhenZoomedAndSwipesToTheNextPhoto() throws Exception {
+        AppDriver app = gallery(true);
+        app.tap("item_image", 1);
+        assertTrue(app.texts().contains("1/2"));
+        app.gesture("double tap");
+        assertEquals(2.5f, zoom(app), 0.01f);
+        app.gesture("swipe left");
+        assertTrue(app.texts().contains("1/2"));
+        app.gesture("double tap");
+        assertEquals(1f, zoom(app), 0.01f);
+        app.gesture("pinch out");
+        assertTrue(zoom(app) > 1.5f);
+        app.gesture("pinch in");
+        assertTrue(zoom(app) < 1.5f);
+        app.gesture("swipe left");
+        assertTrue(app.texts().contains("2/2"));
+        app.back();
+        assertTrue(app.current() instanceof MediaActivity);
     }
 
     @Test

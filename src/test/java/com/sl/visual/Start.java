@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The start command (README): starts the camera stand-in on the JPEG files or folders given, points
  * the app's camera address at this machine, starts the app in Robolectric and reads commands:
- * tap ID|TEXT, back, texts, files, tilt DEG, png PATH, wait MS, quit.
+ * tap ID|TEXT [N], gesture NAME, back, texts, files, tilt DEG, png PATH, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -61,7 +61,11 @@ public class Start {
             String[] cmd = line.trim().split("\\s+", 2);
             try {
                 switch (cmd[0]) {
-                    case "tap": app.tap(cmd[1]); break;
+                    case "tap":
+                        if (cmd[1].matches("\\S+ \\d+")) app.tap(cmd[1].split(" ")[0], Integer.parseInt(cmd[1].split(" ")[1]));
+                        else app.tap(cmd[1]);
+                        break;
+                    case "gesture": app.gesture(cmd[1]); break;
                     case "back": app.back(); break;
                     case "wait": app.waitMs(Long.parseLong(cmd[1])); break;
                     case "png": app.png(cmd[1]); System.out.println("saved " + cmd[1]); break;
@@ -69,7 +73,7 @@ public class Start {
                     case "files": list(app.app.getExternalFilesDir(null)); break;
                     case "tilt": app.tilt(Integer.parseInt(cmd[1])); break;
                     case "": continue;
-                    default: System.out.println("commands: tap ID|TEXT, back, texts, files, tilt DEG, png PATH, wait MS, quit"); continue;
+                    default: System.out.println("commands: tap ID|TEXT [N], gesture NAME, back, texts, files, tilt DEG, png PATH, wait MS, quit"); continue;
                 }
             } catch (RuntimeException e) {
                 Throwable cause = e;
