@@ -271,12 +271,23 @@ public final class AppDriver {
                 InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
-    /** Gestures at the middle of the screen: tap, double tap, swipe DIRECTION, pinch in|out. */
+    /** A finger put down and lifted on the view with that id, at that share of its width (a seek bar). */
+    public void touchAt(String idName, float share) {
+        View v = find(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float[][] point = {{at[0] + v.getWidth() * share, at[1] + v.getHeight() / 2f}};
+        touch(point, point, 0);
+        settle();
+    }
+
+    /** Gestures at the middle of the screen: tap, double tap, swipe left|right, pinch out|in. */
     public void gesture(String name) throws InterruptedException {
         View root = current().getWindow().getDecorView();
         float x = root.getWidth() / 2f, y = root.getHeight() / 2f, d = root.getWidth() / 3f;
         float[][] middle = {{x, y}};
         switch (name) {
+            case "tap": touch(middle, middle, 0); break;
             case "double tap":
                 touch(middle, middle, 0);
                 ShadowSystemClock.advanceBy(Duration.ofMillis(100));

@@ -276,14 +276,26 @@ public class AppJobsTest {
     }
 
     @Test
-    public void tappingPhotoAndVideoOpensTheirViewers() throws Exception {
+    public void videoPlayerPlaysPausesSeeksTogglesItsControlsAndCompletes() throws Exception {
         AppDriver app = gallery(true);
-        tapItem(app, 1);
-        assertTrue(app.current() instanceof PhotoViewActivity);
-        app.back();
         app.tap("video_title");
         app.waitMs(300);
-        tapItem(app, 1);
-        assertTrue(app.current() instanceof VideoViewActivity);
+        app.tap("item_image", 1);
+        VideoViewActivity player = (VideoViewActivity) app.current();
+        assertTrue(app.texts().contains("00:03"));
+        app.waitMs(1100);
+        app.tap("playBtn");
+        assertFalse(player.videoView.isPlaying());
+        app.touchAt("progressSeekBar", 0.7f);
+        assertTrue(app.texts().contains("00:02"));
+        app.gesture("tap");
+        assertFalse(player.bottomBar.isShown());
+        app.gesture("tap");
+        assertTrue(player.bottomBar.isShown());
+        app.tap("playBtn");
+        assertTrue(player.videoView.isPlaying());
+        app.waitMs(1500);
+        assertFalse(player.videoView.isPlaying());
+        assertEquals("00:03", player.currentTimeText.getText().toString());
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The start command (README): starts the camera stand-in on the JPEG files or folders given, points
  * the app's camera address at this machine, starts the app in Robolectric and reads commands:
- * tap ID|TEXT [N], gesture NAME, back, texts, files, tilt DEG, png PATH, wait MS, quit.
+ * tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, png PATH, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -66,6 +66,7 @@ public class Start {
                         else app.tap(cmd[1]);
                         break;
                     case "gesture": app.gesture(cmd[1]); break;
+                    case "touch": app.touchAt(cmd[1].split(" ")[0], Integer.parseInt(cmd[1].split(" ")[1]) / 100f); break;
                     case "back": app.back(); break;
                     case "wait": app.waitMs(Long.parseLong(cmd[1])); break;
                     case "png": app.png(cmd[1]); System.out.println("saved " + cmd[1]); break;
@@ -73,7 +74,7 @@ public class Start {
                     case "files": list(app.app.getExternalFilesDir(null)); break;
                     case "tilt": app.tilt(Integer.parseInt(cmd[1])); break;
                     case "": continue;
-                    default: System.out.println("commands: tap ID|TEXT [N], gesture NAME, back, texts, files, tilt DEG, png PATH, wait MS, quit"); continue;
+                    default: System.out.println("commands: tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, png PATH, wait MS, quit"); continue;
                 }
             } catch (RuntimeException e) {
                 Throwable cause = e;

@@ -73,8 +73,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     public TextView titleText;
     public LinearLayout bottomBar;
     /**
-     * Set once a path has been handed to videoView; while true and videoView exists, the play
-     * button's handler does nothing.
+     * Set once a path has been handed to videoView; the play button acts only while it is true.
      */
     public boolean isPrepared;
     /**
@@ -166,10 +165,10 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Only the play button is handled. Clicks act only before a path has been loaded: they
+        // Only the play button is handled. Clicks act only once a path has been loaded: they
         // pause a playing video, else resume a saved pause, else load videoPath.
         if (view.getId() == R.id.playBtn) {
-            if (videoView == null || !isPrepared) {
+            if (videoView != null && isPrepared) {
                 if (videoView != null && videoView.isPlaying()) {
                     pausePlayback();
                 } else if (isResumable()) {
