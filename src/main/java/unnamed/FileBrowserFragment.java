@@ -110,13 +110,13 @@ public class FileBrowserFragment extends BaseFragment {
     public final Handler mHandler = new Handler(new FileListHandler(this));
     public final FragmentRef mDeleteConfirmListener = new FragmentRef(this);
     /**
-     * Prebuilt runnable with mode 0 that is reused for each post. nextVideo posts it one second
+     * Prebuilt runnable with mode 1 that is reused for each post. nextVideo posts it one second
      * after the queue is empty.
      */
     public final UiUpdateRunnable mStopUtilFavoriteRunnable
-            = new UiUpdateRunnable(this, 0);
-    public final UiUpdateRunnable mStartNewPlayRunnable
             = new UiUpdateRunnable(this, 1);
+    public final UiUpdateRunnable mStartNewPlayRunnable
+            = new UiUpdateRunnable(this, 0);
 
     /**
      * 提交图片缩略图的加载任务

@@ -1,5 +1,5 @@
 /*
- * Records a state of the live screen on its UI thread.
+ * Sets the live screen's preview to a visibility state on its UI thread, and records it.
  */
 package unnamed;
 
@@ -17,5 +17,6 @@ public final class UiUpdateTask implements Runnable {
     @Override
     public final void run() {
         activity.lastState = state;
+        activity.previewImage.setVisibility(state);
     }
 }

@@ -127,9 +127,12 @@ public class AppJobsTest {
     }
 
     @Test
-    public void snapshotSavesTheShownFrame() throws Exception {
+    public void snapshotSavesTheShownFrameAlsoAfterComingBackFromTheGallery() throws Exception {
         startCamera();
         AppDriver app = live(new AppDriver());
+        app.tap("Gallery");
+        app.back();
+        app.waitMs(500);
         app.tap("preview_album_icon");
         app.waitMs(1000);
         File[] photos = files(app, Environment.DIRECTORY_PICTURES);
@@ -232,6 +235,7 @@ public class AppJobsTest {
         app.tap("confirmButton");
         app.waitMs(2000);
         assertEquals(0, files(app, Environment.DIRECTORY_PICTURES).length);
+        assertFalse(app.texts().contains("Deleting, please wait"));
     }
 
     @Test
