@@ -17,6 +17,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -203,8 +205,33 @@ public final class AppDriver {
 
     public void tap(String idName) {
         View v = find(idName);
+        Dialog d = dialog();
+        if (v == null && (d != null && link(d.getWindow().getDecorView(), idName) || link(current().getWindow().getDecorView(), idName))) {
+            settle();
+            return;
+        }
         if (v == null) throw new IllegalArgumentException("no view " + idName);
         click(v);
+    }
+
+    /** Follows the link on that text inside a shown text, as a finger on it does. */
+    private static boolean link(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned shown = (Spanned) ((TextView) v).getText();
+            int at = shown.toString().indexOf(text);
+            ClickableSpan[] links = at < 0 ? new ClickableSpan[0] : shown.getSpans(at, at + text.length(), ClickableSpan.class);
+            if (links.length > 0) {
+                links[0].onClick(v);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (link(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the nth shown view (from 1) with that id name, as a finger does in a list. */

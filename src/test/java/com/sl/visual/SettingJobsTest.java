@@ -78,6 +78,20 @@ public class SettingJobsTest {
     }
 
     @Test
+    public void privacyDialogLinksOpenThePagesAndRefusingAsksAgainNextTime() {
+        AppDriver app = new AppDriver().start();
+        app.tap("User Agreement");
+        assertEquals("USER_AGREEMENT", app.current().getIntent().getStringExtra("DECLARE_TYPE"));
+        app.back();
+        app.tap("Privacy Policy");
+        assertEquals("PRIVACY_POLICY", app.current().getIntent().getStringExtra("DECLARE_TYPE"));
+        app.back();
+        app.tap("room_name_cancel");
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(new AppDriver().start().texts().contains("Agree"));
+    }
+
+    @Test
     public void helpOpensAndBackReturnsHome() {
         AppDriver app = new AppDriver().start();
         app.tap("room_name_confirm");

@@ -1,6 +1,12 @@
 package com.sl.visual;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 
 import camera.CameraStandIn;
 
@@ -8,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -19,7 +27,7 @@ import java.util.List;
 /**
  * The start command (README): starts the camera stand-in on the JPEG files or folders given, points
  * the app's camera address at this machine, starts the app in Robolectric and reads commands:
- * tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, png PATH, wait MS, quit.
+ * tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, space MB, wifi on|off, png PATH, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -73,8 +81,19 @@ public class Start {
                     case "texts": for (String t : app.texts()) System.out.println("  " + t); break;
                     case "files": list(app.app.getExternalFilesDir(null)); break;
                     case "tilt": app.tilt(Integer.parseInt(cmd[1])); break;
+                    case "space":
+                        int blocks = Integer.parseInt(cmd[1]) * 256;
+                        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, blocks, blocks);
+                        break;
+                    case "wifi":
+                        boolean on = cmd[1].equals("on");
+                        app.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                                ShadowNetworkInfo.newInstance(on ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                                        ConnectivityManager.TYPE_WIFI, 0, true, on ? State.CONNECTED : State.DISCONNECTED)));
+                        app.settle();
+                        break;
                     case "": continue;
-                    default: System.out.println("commands: tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, png PATH, wait MS, quit"); continue;
+                    default: System.out.println("commands: tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, space MB, wifi on|off, png PATH, wait MS, quit"); continue;
                 }
             } catch (RuntimeException e) {
                 Throwable cause = e;
