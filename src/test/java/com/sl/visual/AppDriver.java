@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -113,6 +115,10 @@ public final class AppDriver {
             } else if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
+            // A new screen asks for no orientation until it resumes, so it opens the way the device is held: upright.
+            if (app.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+                RuntimeEnvironment.setQualifiers("+port");
+            }
             stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -166,6 +172,24 @@ public final class AppDriver {
             if (!stack.isEmpty()) stack.peek().restart().resume();
             runUntil(SystemClock.uptimeMillis());
         }
+        turnScreen();
+    }
+
+    /** The device turns its screen to the orientation that the shown screen asks for. */
+    private void turnScreen() {
+        if (stack.isEmpty()) return;
+        int asked = current().getRequestedOrientation();
+        View shown = current().getWindow().getDecorView();
+        boolean wide = shown.getWidth() > shown.getHeight();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if (land == wide || !land && asked != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) return;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        // The screen keeps its own language as it turns; a turn changes orientation and screen size.
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.setLocale(current().getResources().getConfiguration().getLocales().get(0));
+        stack.peek().configurationChange(turned, app.getResources().getDisplayMetrics(),
+                ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+        runUntil(SystemClock.uptimeMillis() + 20);
     }
 
     /** Lets real time pass for the app's threads and its posted work. */
