@@ -239,6 +239,19 @@ public class AppJobsTest {
     }
 
     @Test
+    public void deleteGoesOnPastAFileThatIsAlreadyGone() throws Exception {
+        AppDriver app = gallery(true);
+        app.tap("btn_media_edit");
+        app.tap("btn_edit_select_all");
+        assertTrue(files(app, Environment.DIRECTORY_PICTURES)[0].delete());
+        app.tap("btn_media_delete");
+        app.tap("confirmButton");
+        app.waitMs(2000);
+        assertEquals(0, files(app, Environment.DIRECTORY_PICTURES).length);
+        assertFalse(app.texts().contains("Deleting, please wait"));
+    }
+
+    @Test
     public void shareSendsTheSelectedFilesAsContentUris() throws Exception {
         AppDriver app = gallery(true);
         app.tap("btn_media_edit");
