@@ -66,6 +66,7 @@ public final class CameraStandIn implements Closeable {
         try (Socket s = client) {
             String request = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
             if (request == null || !request.startsWith("GET ")) return;
+            System.out.println("camera: streaming to " + request);
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             for (int i = 0; !server.isClosed(); i = (i + 1) % frames.size()) {
                 out.writeInt(frames.get(i).length);
@@ -83,7 +84,7 @@ public final class CameraStandIn implements Closeable {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 commandSocket.receive(packet);
-                commands.incrementAndGet();
+                if (commands.incrementAndGet() == 1) System.out.println("camera: UDP session from " + packet.getSocketAddress());
                 commandSocket.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
             } catch (IOException e) {
                 return;
