@@ -197,11 +197,6 @@ public class AppJobsTest {
         return ((FileBrowserFragment) media.fragment_current).recyclerView;
     }
 
-    private static void tapItem(AppDriver app, int position) {
-        list(app).findViewHolderForAdapterPosition(position).itemView.performClick();
-        app.settle();
-    }
-
     @Test
     public void galleryGroupsPhotosAndVideosByDate() throws Exception {
         AppDriver app = gallery(true);
@@ -223,7 +218,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void selectAllThenDeleteRemovesTheFiles() throws Exception {
+    public void selectAllThenDeleteRemovesTheFilesGoingOnPastOneAlreadyGone() throws Exception {
         AppDriver app = gallery(true);
         app.tap("btn_media_edit");
         app.tap("btn_edit_select_all");
@@ -231,18 +226,6 @@ public class AppJobsTest {
         app.tap("btn_media_delete");
         app.tap("cancelButton");
         assertEquals(2, files(app, Environment.DIRECTORY_PICTURES).length);
-        app.tap("btn_media_delete");
-        app.tap("confirmButton");
-        app.waitMs(2000);
-        assertEquals(0, files(app, Environment.DIRECTORY_PICTURES).length);
-        assertFalse(app.texts().contains("Deleting, please wait"));
-    }
-
-    @Test
-    public void deleteGoesOnPastAFileThatIsAlreadyGone() throws Exception {
-        AppDriver app = gallery(true);
-        app.tap("btn_media_edit");
-        app.tap("btn_edit_select_all");
         assertTrue(files(app, Environment.DIRECTORY_PICTURES)[0].delete());
         app.tap("btn_media_delete");
         app.tap("confirmButton");
@@ -255,7 +238,7 @@ public class AppJobsTest {
     public void shareSendsTheSelectedFilesAsContentUris() throws Exception {
         AppDriver app = gallery(true);
         app.tap("btn_media_edit");
-        tapItem(app, 1);
+        app.tap("item_image", 1);
         assertTrue(app.texts().contains("1/2 selected"));
         app.tap("btn_media_share");
         Intent share = app.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
