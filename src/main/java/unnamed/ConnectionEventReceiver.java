@@ -345,14 +345,10 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                         }
                         if (networkInfo != null) {
                             NetworkInfo.State state = networkInfo.getState();
+                            // The home screen's receiver, registered first, has already marked
+                            // the MJPEG client inactive, so a drop closes the screen either way.
                             if (state == NetworkInfo.State.DISCONNECTED) {
-                                MjpegClient instance = MjpegClient.getInstance();
-                                // The activity is finished only when the MJPEG client is active; a
-                                // disconnect while it is idle leaves the activity open.
-                                boolean streaming = instance.isActive();
-                                if (streaming) {
-                                    videoActivity.finish();
-                                }
+                                videoActivity.finish();
                             }
                         }
                         break;

@@ -127,6 +127,15 @@ public class AppJobsTest {
     }
 
     @Test
+    public void wifiDropClosesTheLivePreview() throws Exception {
+        startCamera();
+        AppDriver app = live(new AppDriver());
+        assertTrue(app.current() instanceof VideoActivity);
+        app.wifi(false);
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
     public void snapshotSavesTheShownFrameAlsoAfterComingBackFromTheGallery() throws Exception {
         startCamera();
         AppDriver app = live(new AppDriver());

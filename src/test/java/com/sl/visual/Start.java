@@ -1,11 +1,6 @@
 package com.sl.visual;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo.DetailedState;
-import android.net.NetworkInfo.State;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import camera.CameraStandIn;
@@ -14,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,13 +79,7 @@ public class Start {
                         int blocks = Integer.parseInt(cmd[1]) * 256;
                         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, blocks, blocks);
                         break;
-                    case "wifi":
-                        boolean on = cmd[1].equals("on");
-                        app.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                                ShadowNetworkInfo.newInstance(on ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
-                                        ConnectivityManager.TYPE_WIFI, 0, true, on ? State.CONNECTED : State.DISCONNECTED)));
-                        app.settle();
-                        break;
+                    case "wifi": app.wifi(cmd[1].equals("on")); break;
                     case "": continue;
                     default: System.out.println("commands: tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, space MB, wifi on|off, png PATH, wait MS, quit"); continue;
                 }
