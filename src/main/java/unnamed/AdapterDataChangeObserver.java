@@ -39,4 +39,9 @@ public final class AdapterDataChangeObserver extends RecyclerView.AdapterDataObs
     public final void onItemRangeRemoved(int positionStart, int itemCount) {
         this.adapter.dirty = true;
     }
+
+    @Override
+    public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        this.adapter.dirty = true;
+    }
 }

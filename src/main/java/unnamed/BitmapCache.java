@@ -14,7 +14,7 @@ import com.sl.visual.R;
 
 public final class BitmapCache {
 
-    public static BitmapCache instance;
+    public static volatile BitmapCache instance;
     public Object lruCache;
 
     /**

@@ -256,8 +256,8 @@ public class FileBrowserFragment extends BaseFragment {
             }
         }
 
-        // A new receiver is created on each resume. onStop unregisters this same instance from the
-        // same application context.
+        // A new receiver is created on each resume. onPause unregisters this same instance from
+        // the same application context.
         fileActionReceiver = new ConnectionEventReceiver(this, 0);
         IntentFilter filter = new IntentFilter("com.sl.visual_file_edit_release");
         filter.addAction("com.sl.visual_file_edit");
@@ -275,8 +275,8 @@ public class FileBrowserFragment extends BaseFragment {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onPause() {
+        super.onPause();
         getActivity().getApplicationContext().unregisterReceiver(fileActionReceiver);
     }
 

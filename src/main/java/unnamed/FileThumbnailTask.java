@@ -2,9 +2,10 @@
  * Runs one of two jobs for a FileBrowserFragment, chosen by kind. Kind 0 runs on a worker thread
  * and decodes a bitmap at half resolution. With action 23132 the bitmap comes from a file beside
  * the media file, found through name; with action 23133 it comes from the media file itself. On
- * success it posts a ThumbnailResultTask to the fragment's handler, and a file that exists but
- * will not decode is deleted. Any other kind with action 0 deletes the media file and its match in
- * the "Thumb" folder, drops it from selectedFiles, then reports the outcome through processQueue.
+ * success it posts a ThumbnailResultTask to the fragment's handler; a thumbnail file that exists
+ * but will not decode is deleted, while a media file that will not decode is kept. Any other kind
+ * with action 0 deletes the media file and its match in the "Thumb" folder, drops it from
+ * selectedFiles, then reports the outcome through processQueue.
  */
 package unnamed;
 
@@ -107,12 +108,9 @@ public final class FileThumbnailTask implements Runnable {
                                     // Same decode as above, but posted with mode 1 instead of the
                                     // 0 used for a separate thumbnail file.
                                     f.mHandler.post(new ThumbnailResultTask(this, filePath, bitmap, 1));
-                                } else {
-                                    boolean isDeleted = imageFile.delete();
-                                    if (isDeleted) {
-                                        String tag = f.tag;
-                                    }
                                 }
+                                // A media file that will not decode is the user's own and stays;
+                                // its row keeps the default image.
                             }
                         } catch (Exception e) {
                             String tag = f.tag;

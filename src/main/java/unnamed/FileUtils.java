@@ -74,7 +74,7 @@ public abstract class FileUtils {
     /**
      * 功能描述：字节数组转16进制（每个字节后跟一个空格）
      */
-    public static void bytesToHex(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         // Each byte becomes three chars: the high nibble digit, the low nibble digit and a space.
         // For example, byte -91 (0xA5) gives (0xA5 >>> 4) = 10, so 'a', then 5, producing "a5 ".
         char[] buf = HEX_DIGITS_LOWER;
@@ -93,7 +93,7 @@ public abstract class FileUtils {
             offset += 1;
         }
 
-        new String(chars);
+        return new String(chars);
     }
 
     /**

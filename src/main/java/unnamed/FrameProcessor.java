@@ -89,7 +89,9 @@ public final class FrameProcessor extends Thread {
                     try {
                         // run 是循环 , 第一次 this.consumerWaiting 为 true , this.frameQueue 什么都没有, wait 方法  暂停当前线程
                         this.consumerWaiting = true;
-                        this.frameQueue.wait();
+                        // Checked again once the flag is set, so a frame added in between is not
+                        // left waiting for the next one.
+                        if (this.frameQueue.isEmpty()) this.frameQueue.wait();
                     } catch (InterruptedException ex2) {
                         ex2.printStackTrace();
                     }
@@ -98,6 +100,8 @@ public final class FrameProcessor extends Thread {
                     this.consumerWaiting = false;
                     final byte[] frameData = this.frameQueue.remove();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(frameData, 0, frameData.length, FrameProcessor.decodeOptions);
+                    // A truncated or undecodable frame is skipped.
+                    if (bitmap == null) continue;
                     if (bitmap.getWidth() != bitmap.getHeight()) {
                         final int width = bitmap.getWidth();
                         final int height = bitmap.getHeight();

@@ -247,6 +247,10 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
             FileGroupAdapter fileGroupAdapter = (FileGroupAdapter) this;
             FileInfo fileInfo = (FileInfo) ((List) fileGroupAdapter.groups.get(sectionIndex)).get(childIndex);
             if (fileInfo != null) {
+                // A reused holder may come from a video row, so its duration overlay is hidden
+                // first; only type 2 rows show it again.
+                childHolder.setViewVisibility(2131230931, View.GONE);
+                childHolder.setViewVisibility(2131230932, View.GONE);
                 // Directories show the default icon and skip the type, thumbnail and edit-mode
                 // handling below.
                 if (fileInfo.isDirectory()) {

@@ -15,7 +15,7 @@ public final class HeartbeatThread extends Thread {
     // 已计时的秒数
     public int ticks;
     // 线程运行标记
-    public boolean running;
+    public volatile boolean running;
 
     @Override
     public final void run() {

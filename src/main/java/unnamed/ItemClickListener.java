@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sl.visual.R;
@@ -170,9 +171,12 @@ public final class ItemClickListener implements View.OnClickListener {
                                                 fileBrowserFragment.toast.setGravity(17, 0, 0);
                                                 fileBrowserFragment.toast.show();
                                             }
-                                            // The generic intent is started only when some
-                                            // activity resolves it, so startActivity is never
-                                            // called without a handler.
+                                            // The generic intent carries the file, readable
+                                            // through the app's FileProvider, and is started only
+                                            // when some activity resolves it, so startActivity is
+                                            // never called without a handler.
+                                            intent2.setData(FileProvider.getUriForFile(fileBrowserFragment.getActivity(), "com.sl.visual.fileprovider", file));
+                                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             if (intent2.resolveActivity(fileBrowserFragment.getActivity().getPackageManager()) != null) {
                                                 fileBrowserFragment.startActivity(intent2);
                                             }

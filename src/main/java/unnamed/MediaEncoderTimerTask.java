@@ -88,8 +88,9 @@ public final class MediaEncoderTimerTask extends TimerTask {
                                 // means the bytes 00 00 00 01.
                                 int magicNumber = sps_pps_buf.getInt();
                                 if (magicNumber != 1) {
-                                    // Any other first output makes run return at once, without
-                                    // releasing this buffer or resetting the stream.
+                                    // Any other first output makes run return at once, handing
+                                    // this buffer back but not resetting the stream.
+                                    frameOptions.codec.releaseOutputBuffer(outputBufferIndex, false);
                                     return;
                                 }
                                 // A copy is kept so it can be written in front of later IDR

@@ -16,6 +16,8 @@ public final class MediaScanHelper implements MediaScannerConnection.MediaScanne
     public Context context;
     // 多媒体链接管理器
     public MediaScannerConnection scannerConnection;
+    // 连接后扫描的路径
+    public String path;
 
     /**
      * Returns without scanning when the path is empty, the connection is not open or the path does
@@ -61,10 +63,10 @@ public final class MediaScanHelper implements MediaScannerConnection.MediaScanne
     @Override
     public final void onMediaScannerConnected() {
         // 是否是空路径
-        if (TextUtils.isEmpty(null)) {
+        if (TextUtils.isEmpty(path)) {
             return;
         }
-        scanPath(null);
+        scanPath(path);
     }
 
     @Override

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -21,6 +23,8 @@ import com.sl.visual.activity.MediaActivity;
 import com.sl.visual.activity.PhotoViewActivity;
 import com.sl.visual.activity.VideoActivity;
 import com.sl.visual.activity.VideoViewActivity;
+import com.sl.visual.interfaces.OnStreamListener;
+import com.sl.visual.utils.MjpegClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +35,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -52,6 +58,11 @@ public class AppJobsTest {
     private CameraStandIn camera;
 
     private void startCamera() throws Exception {
+        startCamera(false);
+    }
+
+    /** The camera sends a red and a blue frame, and with truncated a frame cut off after 200 bytes. */
+    private void startCamera(boolean truncated) throws Exception {
         List<File> frames = new ArrayList<>();
         for (Color color : new Color[]{Color.RED, Color.BLUE}) {
             BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
@@ -60,6 +71,11 @@ public class AppJobsTest {
             File file = folder.newFile(frames.size() + ".jpg");
             ImageIO.write(image, "jpg", file);
             frames.add(file);
+        }
+        if (truncated) {
+            File cut = folder.newFile("cut.jpg");
+            java.nio.file.Files.write(cut.toPath(), java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(frames.get(0).toPath()), 200));
+            frames.add(cut);
         }
         camera = new CameraStandIn(frames);
     }
@@ -93,6 +109,8 @@ public class AppJobsTest {
         app.tap("btn_setting_main");
         assertTrue(app.current() instanceof SettingActivity);
         app.back();
+        // Home resumed twice holds one Wi-Fi callback.
+        assertEquals(1, shadowOf(app.app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().size());
         app.tap("btn_tutorial_main");
         assertTrue(app.current() instanceof HelpActivity);
 
@@ -113,17 +131,39 @@ public class AppJobsTest {
     }
 
     @Test
-    public void connectWithCameraOpensLivePreviewThatShowsFramesScalesMirrorsAndGoesBack() throws Exception {
-        startCamera();
+    public void connectWithCameraOpensLivePreviewThatShowsFramesPastACutOneScalesMirrorsAndGoesBack() throws Exception {
+        startCamera(true);
         AppDriver app = live(new AppDriver());
         VideoActivity video = (VideoActivity) app.current();
         assertNotNull(video.previewImage.getDrawable());
+        assertTrue(video.captureThread.isAlive());
         app.tap("Scale");
         assertEquals(100, ((RelativeLayout.LayoutParams) video.previewImage.getLayoutParams()).leftMargin);
         app.tap("Mirror");
         assertTrue(video.captureThread.flipVertical);
         app.back();
         assertTrue(app.current() instanceof MainActivity);
+        video.captureThread.join(2000);
+        assertFalse(video.captureThread.isAlive());
+    }
+
+    @Test
+    public void aScreenLeavingWhileAFrameIsDispatchedLeavesTheOthersTheirFrame() {
+        MjpegClient client = new MjpegClient();
+        List<String> got = new ArrayList<>();
+        for (String name : new String[]{"leaving", "staying"}) {
+            client.setOnStreamListener(new OnStreamListener() {
+                public void onReceiver(int senderId, int trackIndex, int direction, int payload) {
+                }
+
+                public void onVideo(byte[] data, int encoding, byte[] extra) {
+                    got.add(name);
+                    if (name.equals("leaving")) client.removeOnStreamListener(this);
+                }
+            });
+        }
+        client.functionPicture(new byte[]{1}, 1, (byte) 0, null);
+        assertEquals(List.of("leaving", "staying"), got);
     }
 
     @Test
@@ -166,11 +206,16 @@ public class AppJobsTest {
     }
 
     @Test
-    public void recordingRefusesWithTooLittleSpace() throws Exception {
+    public void recordingRefusesWithTooLittleSpaceOrNoEncoder() throws Exception {
         startCamera();
         AppDriver app = live(new AppDriver(1000));
         app.tap("preview_stop_icon");
         assertEquals("Not enough free space to record", ShadowToast.getTextOfLatestToast());
+        assertFalse(((VideoActivity) app.current()).videoRecorder.recording);
+        // Space enough, but a device whose encoder can't be set up.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        ShadowMediaCodecList.reset();
+        app.tap("preview_stop_icon");
         assertFalse(((VideoActivity) app.current()).videoRecorder.recording);
     }
 
@@ -207,12 +252,24 @@ public class AppJobsTest {
     }
 
     @Test
-    public void galleryGroupsPhotosAndVideosByDate() throws Exception {
-        AppDriver app = gallery(true);
+    public void galleryGroupsPhotosAndVideosByDateKeepingAPhotoThatWillNotDecode() throws Exception {
+        startCamera();
+        AppDriver app = new AppDriver();
+        galleryFiles(app);
+        File cut = new File(app.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "JPG_cut.jpg");
+        java.nio.file.Files.write(cut.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        live(app).tap("Gallery");
+        app.waitMs(500);
         assertTrue(app.current() instanceof MediaActivity);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(app.texts().contains(today));
-        assertEquals(3, list(app).getAdapter().getItemCount());
+        assertEquals(4, list(app).getAdapter().getItemCount());
+        assertEquals(3, cut.length());
+        // A window over the gallery pauses and resumes it; it keeps one receiver per tab.
+        Intent edit = new Intent("com.sl.visual_file_edit");
+        int receivers = shadowOf(app.app).getReceiversForIntent(edit).size();
+        app.stack.peek().pause().resume();
+        assertEquals(receivers, shadowOf(app.app).getReceiversForIntent(edit).size());
         app.tap("video_title");
         app.waitMs(300);
         assertEquals(3, list(app).getAdapter().getItemCount());

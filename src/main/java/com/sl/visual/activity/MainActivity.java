@@ -4,8 +4,8 @@
  * configures and starts on an RTSP stream. onStart and onStop attach and detach the stream and
  * data listeners in pairs, and decide whether the connect button reads connect or back to video. A
  * broadcast receiver registered in onCreate is unregistered in onDestroy, and each onResume
- * registers a Wi-Fi network callback. Clicks open Wi-Fi settings, schedule a retry, or launch the
- * video, help or settings screens.
+ * registers a Wi-Fi network callback that onPause unregisters. Clicks open Wi-Fi settings,
+ * schedule a retry, or launch the video, help or settings screens.
  */
 package com.sl.visual.activity;
 
@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public LinearLayout portraitLayout;
     public TextView connectButton;
     public ConnectivityManager connectivityManager;
+    public NetworkCallback networkCallback;
     public TextView versionText;
     /**
      * Set when a connect tap schedules the retry; while true, connect taps are ignored. Nothing in
@@ -228,7 +229,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Called from every onResume, building a new NetworkCallback each time.
+     * Called from every onResume, building a new NetworkCallback each time; onPause unregisters
+     * it.
      */
     public final void watchNetwork() {
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -239,6 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         builder.removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         NetworkRequest request = builder.build();
         NetworkCallback callback = new NetworkCallback(this);
+        networkCallback = callback;
         if (connectivityManager != null) {
             connectivityManager.registerNetworkCallback(request, callback);
         }
@@ -402,5 +405,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onResume() {
         super.onResume();
         watchNetwork();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Pairs with the registration in watchNetwork.
+        if (connectivityManager != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
     }
 }

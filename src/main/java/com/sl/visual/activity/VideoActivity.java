@@ -186,6 +186,9 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         // destroyed activity.
         uiHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(wifiReceiver);
+        // Ends the capture thread that onCreate started; the interrupt wakes it from its wait.
+        captureThread.running = false;
+        captureThread.interrupt();
     }
 
     @Override
@@ -350,12 +353,19 @@ public class VideoActivity extends BaseActivity implements FrameListener {
     /**
      * Prepares an encoder and an MP4 muxer on videoRecorder. It checks free space on the external
      * storage root, starts the storage monitor and only then marks recording and passes the config
-     * to the capture thread. It returns early if the movies path is empty, the directory can't be
-     * made, or the recorder is null.
+     * to the capture thread. It returns early if there is no movies folder or its path is empty,
+     * the directory can't be made, the recorder is null or the encoder and muxer can't be set up;
+     * when space is short it releases them and removes the empty file first.
      */
     public final void startRecording() {
 
-        String path = getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
+        File moviesFolder = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        if (moviesFolder == null) {
+            // No shared storage to record to.
+            showToast(2131689662);
+            return;
+        }
+        String path = moviesFolder.getAbsolutePath();
 
         if (TextUtils.isEmpty(path)) {
             return;
@@ -432,6 +442,8 @@ public class VideoActivity extends BaseActivity implements FrameListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a configured encoder and muxer there is nothing to record into.
+            return;
         }
 
         String state = Environment.getExternalStorageState();
@@ -445,6 +457,8 @@ public class VideoActivity extends BaseActivity implements FrameListener {
             if (availableSize <= 50 * 1024 * 1024) {
                 //空间不足结束录制
                 showToast(R.string.SL_InsufficientSpace);
+                recorder.release();
+                new File(recorder.outputPath).delete();
                 return;
             } else if (availableSize < 31457280L * storageScale) {
                 storageScale = (int) (availableSize / 5 * 4 / 31457280L);

@@ -3,13 +3,14 @@
  * process-wide client starts the native server on a background thread and forwards commands,
  * camera switches and quality settings to native code. Incoming messages and frames fan out to
  * registered OnStreamListener objects, kept in registration order in one list shared by all
- * callers.
+ * callers; a copy-on-write list lets screens add and remove listeners while frames are dispatched.
  */
 package com.sl.visual.utils;
 
 import com.sl.visual.interfaces.OnStreamListener;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.DispatchTask;
 
@@ -19,7 +20,7 @@ public class MjpegClient {
      * Duplicates are allowed, so a listener registered twice receives each callback twice; remove
      * drops one occurrence.
      */
-    public final ArrayList streamListeners = new ArrayList();
+    public final List streamListeners = new CopyOnWriteArrayList();
     public boolean isServerStarted = false;
     public boolean active = false;
 
@@ -52,7 +53,7 @@ public class MjpegClient {
     public void functionMessage(int senderId, int trackIndex, int direction, int payload) {
         // Each listener is called synchronously on the calling thread, in registration order.
         if (this.streamListeners != null && this.streamListeners.size() > 0) {
-            for (OnStreamListener listener : (ArrayList<OnStreamListener>) this.streamListeners) {
+            for (OnStreamListener listener : (List<OnStreamListener>) this.streamListeners) {
                 listener.onReceiver(senderId, trackIndex, direction, payload);
             }
         }
@@ -64,7 +65,7 @@ public class MjpegClient {
      */
     public void functionPicture(byte[] data, long size, byte encoding, byte[] extra) {
         if (this.streamListeners != null && this.streamListeners.size() > 0) {
-            for (OnStreamListener listener : (ArrayList<OnStreamListener>) this.streamListeners) {
+            for (OnStreamListener listener : (List<OnStreamListener>) this.streamListeners) {
                 listener.onVideo(data, encoding, extra);
             }
         }

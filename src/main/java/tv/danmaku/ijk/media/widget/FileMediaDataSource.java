@@ -39,7 +39,7 @@ public class FileMediaDataSource implements IMediaDataSource {
         }
         // Returns the count from RandomAccessFile.read, which is -1 once position is at or past
         // the end of the file.
-        return mFile.read(buffer, 0, size);
+        return mFile.read(buffer, offset, size);
     }
 
     @Override
