@@ -90,8 +90,13 @@ public final class AppDriver {
             out.put(in);
         }));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
+        freeBlocks(freeBlocks);
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(accelerometer);
+    }
+
+    /** Leaves that many 4 KiB blocks free on the mounted storage. */
+    public void freeBlocks(int blocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, blocks, blocks);
     }
 
     /** Holds the device upright turned that many degrees clockwise: gravity as the accelerometer reads it. */

@@ -36,7 +36,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -213,7 +212,7 @@ public class AppJobsTest {
         assertEquals("Not enough free space to record", ShadowToast.getTextOfLatestToast());
         assertFalse(((VideoActivity) app.current()).videoRecorder.recording);
         // Space enough, but a device whose encoder can't be set up.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        app.freeBlocks(1 << 18);
         ShadowMediaCodecList.reset();
         app.tap("preview_stop_icon");
         assertFalse(((VideoActivity) app.current()).videoRecorder.recording);

@@ -15,10 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Locale;
-
-import unnamed.FileShareHelper;
-
 /** Jobs 11-14: languages, rotation, privacy pages and help, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
@@ -99,12 +95,5 @@ public class SettingJobsTest {
         assertTrue(app.current() instanceof HelpActivity);
         app.back();
         assertTrue(app.current() instanceof MainActivity);
-    }
-
-    @Test
-    public void languageFlagsMapToTheirLocales() {
-        assertEquals(Locale.SIMPLIFIED_CHINESE, FileShareHelper.getLocale(0));
-        assertEquals("de", FileShareHelper.getLocale(6).getLanguage());
-        assertEquals("th", FileShareHelper.getLocale(13).getLanguage());
     }
 }

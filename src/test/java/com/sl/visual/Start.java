@@ -1,7 +1,6 @@
 package com.sl.visual;
 
 import android.content.pm.ActivityInfo;
-import android.os.Environment;
 
 import camera.CameraStandIn;
 
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -75,10 +73,7 @@ public class Start {
                     case "texts": for (String t : app.texts()) System.out.println("  " + t); break;
                     case "files": list(app.app.getExternalFilesDir(null)); break;
                     case "tilt": app.tilt(Integer.parseInt(cmd[1])); break;
-                    case "space":
-                        int blocks = Integer.parseInt(cmd[1]) * 256;
-                        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, blocks, blocks);
-                        break;
+                    case "space": app.freeBlocks(Integer.parseInt(cmd[1]) * 256); break;
                     case "wifi": app.wifi(cmd[1].equals("on")); break;
                     case "": continue;
                     default: System.out.println("commands: tap ID|TEXT [N], gesture NAME, touch ID PERCENT, back, texts, files, tilt DEG, space MB, wifi on|off, png PATH, wait MS, quit"); continue;
