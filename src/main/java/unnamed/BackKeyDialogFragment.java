@@ -55,7 +55,7 @@ public final class BackKeyDialogFragment extends BaseDialogFragment implements D
                 layoutParams.gravity = Gravity.CENTER;
                 getDialog().getWindow().setAttributes(layoutParams);
 
-                getDialog().getWindow().setBackgroundDrawableResource(2131165275);
+                getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 
 
                 // Registered here, after the window is set up, so key events reach onKey below.
@@ -68,7 +68,7 @@ public final class BackKeyDialogFragment extends BaseDialogFragment implements D
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestWindowFeature must come before the dialog's content is set, which is why it is
         // called here, before the view is returned.
-        View root = inflater.inflate(2131427385, container, false);
+        View root = inflater.inflate(R.layout.dialog_back_key, container, false);
 
         if (getDialog() != null)
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -84,7 +84,7 @@ public final class BackKeyDialogFragment extends BaseDialogFragment implements D
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
         // back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Returning true below consumes the back key, so the dialog's default cancel handling
             // does not run.
             if (presenter != null) {

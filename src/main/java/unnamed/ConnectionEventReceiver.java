@@ -287,7 +287,7 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                         if (selectItem >= 0 && fileInfo >= 0 && fileInfo >= selectItem) {
                             // The two counts fill the string resource's format arguments, selected
                             // count first and total second.
-                            String title = String.format(mediaActivity.getString(2131689684),
+                            String title = String.format(mediaActivity.getString(R.string.selected_counter),
                                     Integer.valueOf(selectItem), Integer.valueOf(fileInfo));
                             TextView titleView = mediaActivity.title;
                             if (titleView != null) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.library.PhotoView;
 import com.donkingliang.groupedadapter.widget.StickyHeaderLayout;
+import com.sl.visual.R;
 import com.sl.visual.activity.MainActivity;
 import com.sl.visual.utils.MjpegClient;
 
@@ -40,11 +41,11 @@ public final class DispatchTask implements Runnable {
                 break;
             case 1:
                 ((MainActivity) ((ActivityHolder) this.target).activity).layoutToolbar.setVisibility(View.GONE);
-                ((MainActivity) ((ActivityHolder) this.target).activity).connectButton.setText(((MainActivity) ((ActivityHolder) this.target).activity).getString(2131689696));
+                ((MainActivity) ((ActivityHolder) this.target).activity).connectButton.setText(((MainActivity) ((ActivityHolder) this.target).activity).getString(R.string.back_to_video));
                 break;
             case 2:
                 ((MainActivity) ((DataListener) this.target).activity).layoutToolbar.setVisibility(View.GONE);
-                ((MainActivity) ((DataListener) this.target).activity).connectButton.setText(((MainActivity) ((DataListener) this.target).activity).getString(2131689696));
+                ((MainActivity) ((DataListener) this.target).activity).connectButton.setText(((MainActivity) ((DataListener) this.target).activity).getString(R.string.back_to_video));
                 break;
             case 3:
                 MjpegClient.runServer((MjpegClient) target);
@@ -69,9 +70,9 @@ public final class DispatchTask implements Runnable {
                 for (int i = 0; i < frameProcessor.frameHeight; ++i)
                     for (int j = 0; j < frameProcessor.frameWidth; ++j) {
                         // The masks take the red, green and blue bytes of each ARGB int.
-                        int R = (pixels[pixOffset] & 16711680) >> 16;
-                        int G = (pixels[pixOffset] & '\uff00') >> 8;
-                        int B = pixels[pixOffset] & 255;
+                        int R = (pixels[pixOffset] & 0xFF0000) >> 16;
+                        int G = (pixels[pixOffset] & 0xFF00) >> 8;
+                        int B = pixels[pixOffset] & 0xFF;
                         // BT.601 limited-range integer formulas; white (255, 255, 255) gives Y =
                         // (220*255 + 128 >> 8) + 16 = 235 and U = V = 128.
                         int Y = ((66 * R + 129 * G + 25 * B + 128 >> 8) + 16);

@@ -1,11 +1,11 @@
 /*
  * Runs one of two jobs for a FileBrowserFragment, chosen by kind. Kind 0 runs on a worker thread
  * and decodes a bitmap at half resolution. With action 23132 the bitmap comes from a file beside
- * the media file, found through name; with action 23133 it comes from the media file itself. On
- * success it posts a ThumbnailResultTask to the fragment's handler; a thumbnail file that exists
- * but will not decode is deleted, while a media file that will not decode is kept. Any other kind
- * with action 0 deletes the media file and its match in the "Thumb" folder, drops it from
- * selectedFiles, then reports the outcome through processQueue.
+ * the media file, found through name; with action FileInfo.LOCAL it comes from the media file
+ * itself. On success it posts a ThumbnailResultTask to the fragment's handler; a thumbnail file
+ * that exists but will not decode is deleted, while a media file that will not decode is kept. Any
+ * other kind with action 0 deletes the media file and its match in the "Thumb" folder, drops it
+ * from mSelectedFileInfos, then reports the outcome through nextVideo.
  */
 package unnamed;
 
@@ -20,8 +20,8 @@ import java.util.List;
 
 public final class FileThumbnailTask implements Runnable {
     /**
-     * In kind 0, picks the load path (23132 or 23133); in other kinds only 0 does work, and the
-     * value is also handed back to processQueue.
+     * In kind 0, picks the load path (23132 or FileInfo.LOCAL); in other kinds only 0 does work,
+     * and the value is also handed back to nextVideo.
      */
     public final int action;
     /**
@@ -94,7 +94,7 @@ public final class FileThumbnailTask implements Runnable {
                         }
                         break;
                     }
-                    case 23133: {
+                    case FileInfo.LOCAL: {
                         String filePath = info.getPath();
                         try {
                             File imageFile = new File(filePath);

@@ -231,7 +231,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
             // The header shows the creation date of the group's first file, so it expects at least
             // one file in the group.
             String createDate = ((FileInfo) ((List) ((FileGroupAdapter) this).groups.get(sectionIndex)).get(0)).getCreateDate();
-            ((TextView) headerHolder.getView(2131230933)).setText(createDate);
+            ((TextView) headerHolder.getView(R.id.header_date)).setText(createDate);
         } else if (type == TYPE_FOOTER) {
             ItemViewHolder footerHolder = (ItemViewHolder) holder;
         } else if (type == TYPE_CHILD) {
@@ -249,12 +249,12 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
             if (fileInfo != null) {
                 // A reused holder may come from a video row, so its duration overlay is hidden
                 // first; only type 2 rows show it again.
-                childHolder.setViewVisibility(2131230931, View.GONE);
-                childHolder.setViewVisibility(2131230932, View.GONE);
+                childHolder.setViewVisibility(R.id.item_duration_shade, View.GONE);
+                childHolder.setViewVisibility(R.id.item_play, View.GONE);
                 // Directories show the default icon and skip the type, thumbnail and edit-mode
                 // handling below.
                 if (fileInfo.isDirectory()) {
-                    ((ImageView) childHolder.getView(2131230930)).setImageResource(R.mipmap.icon_default);
+                    ((ImageView) childHolder.getView(R.id.item_image)).setImageResource(R.mipmap.icon_default);
                 } else {
                     String filename = fileInfo.getFilename();
                     if (!TextUtils.isEmpty(filename)) {
@@ -266,19 +266,19 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                         Bitmap bitmap;
                         if (fileType != 1) {
                             if (fileType != 2) {
-                                ((ImageView) childHolder.getView(2131230930)).setImageResource(R.mipmap.icon_default);
+                                ((ImageView) childHolder.getView(R.id.item_image)).setImageResource(R.mipmap.icon_default);
                             } else {
                                 // Type 2 rows make two extra views visible and show a zero
                                 // duration. That duration is replaced by the fragment's
                                 // durationMap entry for the filename when one exists.
-                                childHolder.setViewVisibility(2131230931, View.VISIBLE);
-                                childHolder.setViewVisibility(2131230932, View.VISIBLE);
+                                childHolder.setViewVisibility(R.id.item_duration_shade, View.VISIBLE);
+                                childHolder.setViewVisibility(R.id.item_play, View.VISIBLE);
                                 String durationText = FileTextFormatter.formatDuration(0);
-                                ((TextView) childHolder.getView(2131230928)).setText(durationText);
+                                ((TextView) childHolder.getView(R.id.item_duration)).setText(durationText);
                                 HashMap durations = fragment.durationMap;
                                 if (durations != null && durations.size() > 0 && fragment.durationMap.get(filename) != null) {
                                     CharSequence duration = (CharSequence) fragment.durationMap.get(filename);
-                                    ((TextView) childHolder.getView(2131230928)).setText(duration);
+                                    ((TextView) childHolder.getView(R.id.item_duration)).setText(duration);
                                 }
                                 if (fragment.mCacheStore != null) {
                                     HashMap keys = fragment.mCacheMap;
@@ -288,10 +288,10 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                                         // shown directly. A missing key or a cache miss hands the
                                         // views and the full path to loadVideoThumbnail.
                                         if (!TextUtils.isEmpty(key) && (bitmap = fragment.mCacheStore.getBitmap(key)) != null) {
-                                            ((ImageView) childHolder.getView(2131230930)).setImageBitmap(bitmap);
+                                            ((ImageView) childHolder.getView(R.id.item_image)).setImageBitmap(bitmap);
                                         } else {
-                                            ImageView imageView = (ImageView) childHolder.getView(2131230930);
-                                            TextView durationView = (TextView) childHolder.getView(2131230928);
+                                            ImageView imageView = (ImageView) childHolder.getView(R.id.item_image);
+                                            TextView durationView = (TextView) childHolder.getView(R.id.item_duration);
                                             fileInfo.getDateMes();
                                             FileBrowserFragment.loadVideoInfo(fragment, imageView, durationView, fileInfo, filePath);
                                         }
@@ -302,16 +302,16 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                             // Type 1 rows hide the two views that type 2 rows show, because a
                             // holder can be reused for either kind. On a cache miss they load
                             // through loadImageThumbnail.
-                            childHolder.setViewVisibility(2131230931, View.GONE);
-                            childHolder.setViewVisibility(2131230932, View.GONE);
+                            childHolder.setViewVisibility(R.id.item_duration_shade, View.GONE);
+                            childHolder.setViewVisibility(R.id.item_play, View.GONE);
                             if (fragment.mCacheStore != null) {
                                 HashMap keys = fragment.mCacheMap;
                                 if (keys != null) {
                                     String key = (String) keys.get(filename);
                                     if (!TextUtils.isEmpty(key) && (bitmap = fragment.mCacheStore.getBitmap(key)) != null) {
-                                        ((ImageView) childHolder.getView(2131230930)).setImageBitmap(bitmap);
+                                        ((ImageView) childHolder.getView(R.id.item_image)).setImageBitmap(bitmap);
                                     } else {
-                                        ImageView imageView = (ImageView) childHolder.getView(2131230930);
+                                        ImageView imageView = (ImageView) childHolder.getView(R.id.item_image);
                                         fileInfo.getDateMes();
                                         FileBrowserFragment.loadThumbnail(fragment, imageView, fileInfo, filePath);
                                     }
@@ -321,22 +321,22 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                         // In edit mode the check view is shown, with one of two icons chosen by
                         // the file's selected flag.
                         if (fragment.selectionMode) {
-                            childHolder.setViewVisibility(2131230929, View.VISIBLE);
+                            childHolder.setViewVisibility(R.id.item_check, View.VISIBLE);
                             ImageView checkView;
                             int iconId;
                             if (fileInfo.isSelected()) {
-                                checkView = (ImageView) childHolder.getView(2131230929);
-                                iconId = 2131492903;
+                                checkView = (ImageView) childHolder.getView(R.id.item_check);
+                                iconId = R.mipmap.ic_checked;
                             } else {
-                                checkView = (ImageView) childHolder.getView(2131230929);
-                                iconId = 2131492902;
+                                checkView = (ImageView) childHolder.getView(R.id.item_check);
+                                iconId = R.mipmap.ic_unchecked;
                             }
                             checkView.setImageResource(iconId);
                         } else {
                             // Outside edit mode, binding clears the selected flag, so selections
                             // are dropped as rows are rebound after edit mode ends.
                             fileInfo.setSelected(false);
-                            childHolder.setViewVisibility(2131230929, View.GONE);
+                            childHolder.setViewVisibility(R.id.item_check, View.GONE);
                         }
                     }
                 }
@@ -361,9 +361,9 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
             // their own layout id.
             int positionType = getPositionType(lastPosition);
             if (positionType == TYPE_HEADER) {
-                layoutId = 2131427389;
+                layoutId = R.layout.item_file_header;
             } else if (positionType == TYPE_CHILD) {
-                layoutId = 2131427388;
+                layoutId = R.layout.item_file_child;
             } else {
                 layoutId = 0;
             }
@@ -373,9 +373,9 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
         LayoutInflater from2 = LayoutInflater.from(context);
         int positionType = getPositionType(lastPosition);
         if (positionType == TYPE_HEADER) {
-            layoutId = 2131427389;
+            layoutId = R.layout.item_file_header;
         } else if (positionType == TYPE_CHILD) {
-            layoutId = 2131427388;
+            layoutId = R.layout.item_file_child;
         } else {
             layoutId = 0;
         }

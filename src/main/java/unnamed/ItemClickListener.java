@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -163,12 +164,12 @@ public final class ItemClickListener implements View.OnClickListener {
                                                 // in place, so repeated taps change its text instead
                                                 // of creating new toasts.
                                                 if (fileBrowserFragment.toast == null) {
-                                                    fileBrowserFragment.toast = Toast.makeText(fileBrowserFragment.getActivity().getApplicationContext(), string, 0);
+                                                    fileBrowserFragment.toast = Toast.makeText(fileBrowserFragment.getActivity().getApplicationContext(), string, Toast.LENGTH_SHORT);
                                                 } else {
                                                     fileBrowserFragment.toast.setText(string);
-                                                    fileBrowserFragment.toast.setDuration(0);
+                                                    fileBrowserFragment.toast.setDuration(Toast.LENGTH_SHORT);
                                                 }
-                                                fileBrowserFragment.toast.setGravity(17, 0, 0);
+                                                fileBrowserFragment.toast.setGravity(Gravity.CENTER, 0, 0);
                                                 fileBrowserFragment.toast.show();
                                             }
                                             // The generic intent carries the file, readable

@@ -64,10 +64,10 @@ public final class MediaEncoderTimerTask extends TimerTask {
                         // Waits at most 10,000 microseconds (10 ms) for encoded output.
                         int outputBufferIndex = frameOptions.codec.dequeueOutputBuffer(bufferInfo, 10000L);
                         Log.e("outputBufferIndex=", "" + outputBufferIndex);
-                        // -2 is MediaCodec.INFO_OUTPUT_FORMAT_CHANGED; the track is added and the
+                        // On INFO_OUTPUT_FORMAT_CHANGED the track is added and the
                         // muxer started here because the muxer needs the encoder's output format
                         // before writeSampleData.
-                        if (outputBufferIndex == -2) {
+                        if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             MediaFormat newFormat = frameOptions.codec.getOutputFormat();
                          frameOptions.trackIndex = frameOptions.muxer.addTrack(newFormat);
                             frameOptions.muxer.start();

@@ -2,9 +2,9 @@
  * Loads a thumbnail for one file and posts the bitmap to the fragment's handler, where a
  * BitmapDisplayTask shows it. The integer mode picks one of two paths. 23132 resolves a sibling
  * file in the file's folder, then decodes its thumbnail from the "Thumb" subfolder or extracts a
- * frame from the video. 23133 works from the file's own path, creates the Thumb folder if needed,
- * and either decodes a stored thumbnail, replaces an undecodable one, or hands creation to a
- * ThumbnailCreateTask on a new thread. Each posted task carries a tag from 0 to 3 naming the
+ * frame from the video. FileInfo.LOCAL works from the file's own path, creates the Thumb folder if
+ * needed, and either decodes a stored thumbnail, replaces an undecodable one, or hands creation to
+ * a VideoFrameTask on a new thread. Each posted task carries a tag from 0 to 3 naming the
  * bitmap's source, and every exception is printed and ends the run with nothing posted.
  */
 package unnamed;
@@ -26,12 +26,13 @@ public final class ThumbnailLoader implements Runnable {
     public final ImageView imageView;
     public final TextView textView;
     /**
-     * Only 23132 and 23133 do anything in run; any other value falls through the switch.
+     * Only 23132 and FileInfo.LOCAL do anything in run; any other value falls through the
+     * switch.
      */
     public final int mode;
     /**
      * Passed to FileUtils.findFileByExtension to pick the matching video or thumbnail file; in
-     * mode 23133 it must contain a dot for the thumbnail lookup to happen.
+     * mode FileInfo.LOCAL it must contain a dot for the thumbnail lookup to happen.
      */
     public final String fileName;
     public final FileBrowserFragment fragment;
@@ -108,7 +109,7 @@ public final class ThumbnailLoader implements Runnable {
                 }
                 break;
             }
-            case 23133:
+            case FileInfo.LOCAL:
                 try {
                     String filePath = fileInfo.getPath();
                     // 파일이 있는 폴더명

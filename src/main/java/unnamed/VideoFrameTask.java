@@ -139,7 +139,7 @@ public final class VideoFrameTask implements Runnable {
                                     try {
                                         mmr.setDataSource(new File(content).getAbsolutePath());
                                         final Bitmap frameAtTime = mmr.getFrameAtTime();
-                                        totalTime = Math.round(Long.parseLong(mmr.extractMetadata(9)) / 1000.0f);
+                                        totalTime = Math.round(Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f);
                                         final String filename = fileInfo.getFilename();
                                         final String imageName = ((!TextUtils.isEmpty(filename) && filename.contains(".")) ? filename.substring(0, filename.lastIndexOf(".")) : "") + "_" + totalTime + ".jpg";
                                         if (path.contains("/")) {
@@ -237,7 +237,7 @@ public final class VideoFrameTask implements Runnable {
                 }
                 final int first = Integer.parseInt(sb.toString());
                 final int second = Integer.parseInt(sb2.toString());
-                final float angle = (float) (Math.atan2(first * firstSign, second * secondSign) * 180.0 / 3.141592653589793);
+                final float angle = (float) (Math.atan2(first * firstSign, second * secondSign) * 180.0 / Math.PI);
                 if (Math.abs(angle) > 1.0f) {
                     final FrameProcessor captureThread = ((VideoActivity) ((ActivityHolder) this.target).activity).captureThread;
                     if (captureThread != null) {

@@ -8,18 +8,18 @@ public abstract class WindowInsetsControllerHelper {
   }
 
   public static void setLightStatusBars(WindowInsetsController windowInsetsController) {
-    windowInsetsController.setSystemBarsAppearance(8, 8);
+    windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
   }
 
   public static void clearLightStatusBars(WindowInsetsController windowInsetsController) {
-    windowInsetsController.setSystemBarsAppearance(0, 8);
+    windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
   }
 
   public static void setLightNavigationBars(WindowInsetsController windowInsetsController) {
-    windowInsetsController.setSystemBarsAppearance(16, 16);
+    windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
   }
 
   public static void clearLightNavigationBars(WindowInsetsController windowInsetsController) {
-    windowInsetsController.setSystemBarsAppearance(0, 16);
+    windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
   }
 }

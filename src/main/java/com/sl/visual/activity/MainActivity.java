@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -354,14 +355,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 1: a result of 0, PERMISSION_GRANTED, counts as granted. If all are
+            // Request code 1: PERMISSION_GRANTED counts as granted. If all are
             // granted, the task is cleared and this activity relaunched fresh; an empty result
             // array also counts as all granted. Example: [0, -1] stops at the second entry and
             // nothing relaunches.
             case 1: {
                 boolean allPass = true;
                 for (int ok : grantResults) {
-                    if (ok != 0) {
+                    if (ok != PackageManager.PERMISSION_GRANTED) {
                         allPass = false;
                         break;
                     }

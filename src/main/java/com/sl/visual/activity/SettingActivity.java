@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
     public final void initViews(int resLayout){
         setContentView(resLayout);
         LinearLayout settingLayout  = findViewById(R.id.setting_layout);
-        googleLayout = findViewById(2131231131);
+        googleLayout = findViewById(R.id.google_layout);
         Button chinese = findViewById(R.id.setting_chinese);
         Button english = findViewById(R.id.setting_english);
 

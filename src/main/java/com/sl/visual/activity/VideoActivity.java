@@ -362,7 +362,7 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         File moviesFolder = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         if (moviesFolder == null) {
             // No shared storage to record to.
-            showToast(2131689662);
+            showToast(R.string.SL_NoStorage);
             return;
         }
         String path = moviesFolder.getAbsolutePath();
@@ -485,7 +485,7 @@ public class VideoActivity extends BaseActivity implements FrameListener {
             captureThread.config = recorder; //开始录制
         } else {
             // Reached when external storage is not mounted; recording is not started.
-            showToast(2131689662);
+            showToast(R.string.SL_NoStorage);
         }
     }
 

@@ -9,6 +9,7 @@
  */
 package com.sl.visual.activity;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,8 +192,8 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         videoView = findViewById(R.id.videoView);
         controlsLayout = findViewById(R.id.controlsLayout);
         bottomBar = findViewById(R.id.bottomBar);
@@ -207,7 +208,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         progressSeekBar.setOnSeekBarChangeListener(this);
         // Full display width in pixels; half of it splits the screen into a forward-seek right
         // side and a backward-seek left side.
-        screenWidth = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
+        screenWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // 20 dp converted to pixels and rounded: at density 2.0 this gives (int)(40 + 0.5) = 40.
         touchSlop = (int) (20.0F * getResources().getDisplayMetrics().density + 0.5F);
         videoPath = getIntent().getStringExtra("path");
@@ -255,7 +256,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Handles down, move and up (MotionEvent action values 0, 2 and 1) and consumes every event by
+     * Handles down, move and up and consumes every event by
      * returning true; other actions change nothing.
      */
     @Override
@@ -263,9 +264,9 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         float currentX = event.getX();
         float currentY = event.getY();
         int action = event.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return true;
                 }
                 // Deltas are taken from the previous tracked point, not from the down point.
