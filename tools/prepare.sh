@@ -23,6 +23,8 @@ for aar in $T/aars/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar-res/$name/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && [ -d "$T/aar-res/$name/res" ] && PKGS="$PKGS:$pkg"
 done
+# the grouped list adapter (not served) reads its view types and empty view from its own R
+PKGS="$PKGS:com.donkingliang.groupedadapter"
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $RES \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
     -J $T/generated-sources/r -F $T/classes/resources.ap_

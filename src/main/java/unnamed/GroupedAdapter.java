@@ -22,8 +22,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.donkingliang.groupedadapter.R$integer;
-import com.donkingliang.groupedadapter.R$layout;
 import com.sl.visual.R;
 import com.sl.visual.utils.FileInfo;
 
@@ -37,10 +35,10 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
      * View types are the library's integer resource values, so they are only compared for
      * equality.
      */
-    public static final int TYPE_EMPTY = R$integer.type_empty;
-    public static final int TYPE_CHILD = R$integer.type_child;
-    public static final int TYPE_HEADER = R$integer.type_header;
-    public static final int TYPE_FOOTER = R$integer.type_footer;
+    public static final int TYPE_EMPTY = com.donkingliang.groupedadapter.R.integer.type_empty;
+    public static final int TYPE_CHILD = com.donkingliang.groupedadapter.R.integer.type_child;
+    public static final int TYPE_HEADER = com.donkingliang.groupedadapter.R.integer.type_header;
+    public static final int TYPE_FOOTER = com.donkingliang.groupedadapter.R.integer.type_footer;
     public Context context;
     /**
      * Set by the data observer on any change and cleared by rebuildSections. While it is set, the
@@ -351,7 +349,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
         View view;
         context = this.context;
         if (viewType == TYPE_EMPTY) {
-            return new ItemViewHolder(LayoutInflater.from(context).inflate(R$layout.group_adapter_default_empty_view, parent, false));
+            return new ItemViewHolder(LayoutInflater.from(context).inflate(com.donkingliang.groupedadapter.R.layout.group_adapter_default_empty_view, parent, false));
         }
         // With data binding, the same layouts are inflated through DataBindingUtil, and the holder
         // wraps the binding's root view.
