@@ -129,8 +129,8 @@ public final class DispatchTask implements Runnable {
                 break;
             case 5:
                 s = (PhotoView) this.target;
-                if (((PhotoView) s).n != null)
-                    ((PhotoView) s).n.onClick(((PhotoView) s));
+                if (((PhotoView) s).clickListener != null)
+                    ((PhotoView) s).clickListener.onClick(((PhotoView) s));
                 break;
             default:
                 int stickyFlag = StickyHeaderLayout.f;

@@ -1,5 +1,5 @@
 /*
- * Returns one vertical coordinate of the PhotoView's J rectangle chosen by mode: 1 gives bottom, 2
+ * Returns one vertical coordinate of the PhotoView's imgRect chosen by mode: 1 gives bottom, 2
  * gives the midpoint of top and bottom, and any other value gives top.
  */
 package unnamed;
@@ -23,12 +23,12 @@ public final class EdgeGetter {
     public float getEdge(){
         switch(this.mode){
             case 1:
-                return this.photoView.J.bottom;
+                return this.photoView.imgRect.bottom;
             case 2:
-                RectF rect = this.photoView.J;
+                RectF rect = this.photoView.imgRect;
                 return (rect.top+rect.bottom)/2.0F;
             default:
-                return this.photoView.J.top;
+                return this.photoView.imgRect.top;
 
         }
     }

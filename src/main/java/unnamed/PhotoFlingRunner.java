@@ -1,9 +1,10 @@
 /*
  * Animates a PhotoView as a Runnable that reposts itself each frame. Five scrollers share one
  * decelerating interpolator. Each run advances them, writes their current values into the view's
- * fields C, D, E, B and Q, then rebuilds the view's matrix h through resetMatrix. Once the scale,
- * fling, rotate and translate scrollers have all finished, it pulls D and E back when the view's y
- * or z flag is set, invalidates the view and runs the pending T callback once. stopAnimations
+ * scale, translateX, translateY, degrees and clipRect, then rebuilds the view's animMatrix through
+ * resetMatrix. Once the scale, fling, rotate and translate scrollers have all finished, it pulls
+ * translateX and translateY back when the image is wider or taller than the view, invalidates the
+ * view and runs the pending animationEndCallback once. stopAnimations
  * removes the queued frame and aborts the scrollers.
  */
 package unnamed;
@@ -24,8 +25,9 @@ public final class PhotoFlingRunner implements Runnable {
     public final RectF drawableRect = new RectF();
     public final OverScroller flingX;
     /**
-     * Last position read from flingX. Each frame moves D and E by the difference, so these must
-     * equal the fling's start point when a fling begins, or the first frame jumps.
+     * Last position read from flingX. Each frame moves translateX and translateY by the
+     * difference, so these must equal the fling's start point when a fling begins, or the first
+     * frame jumps.
      */
     public int lastFlingX;
     /**
@@ -57,22 +59,22 @@ public final class PhotoFlingRunner implements Runnable {
     }
 
     /**
-     * Rebuilds h from a reset on each call, so the values that run writes fully determine the
+     * Rebuilds animMatrix from a reset on each call, so the values that run writes fully determine the
      * result. Post operations apply in call order, so reordering the translations, the rotation
      * and the scale changes the final matrix.
      */
     public final void resetMatrix() {
-        this.photoView.h.reset();
-        this.photoView.h.postTranslate(-this.photoView.I.left, -this.photoView.I.top);
-        this.photoView.h.postTranslate(this.photoView.O.x, this.photoView.O.y);
-        this.photoView.h.postTranslate(-this.photoView.F, -this.photoView.G);
-        Matrix matrix = this.photoView.h;
-        float f = this.photoView.B;
-        PointF pointF = this.photoView.O;
+        this.photoView.animMatrix.reset();
+        this.photoView.animMatrix.postTranslate(-this.photoView.baseRect.left, -this.photoView.baseRect.top);
+        this.photoView.animMatrix.postTranslate(this.photoView.rotateCenter.x, this.photoView.rotateCenter.y);
+        this.photoView.animMatrix.postTranslate(-this.photoView.halfBaseWidth, -this.photoView.halfBaseHeight);
+        Matrix matrix = this.photoView.animMatrix;
+        float f = this.photoView.degrees;
+        PointF pointF = this.photoView.rotateCenter;
         matrix.postRotate(f, pointF.x, pointF.y);
-        this.photoView.h.postScale(this.photoView.C, this.photoView.C, this.photoView.N.x, this.photoView.N.y);
-        this.photoView.h.postTranslate(this.photoView.D, this.photoView.E);
-        this.photoView.e();
+        this.photoView.animMatrix.postScale(this.photoView.scale, this.photoView.scale, this.photoView.scaleCenter.x, this.photoView.scaleCenter.y);
+        this.photoView.animMatrix.postTranslate(this.photoView.translateX, this.photoView.translateY);
+        this.photoView.applyMatrix();
     }
 
     public final void stopAnimations() {
@@ -88,11 +90,11 @@ public final class PhotoFlingRunner implements Runnable {
 
     /**
      * Scroller only animates ints, so the scale is stored as a fixed-point value. Going from 1.0
-     * to 2.5 starts at 10000 and moves by 15000 over photoView.b milliseconds, and run divides by
-     * 10000 to get the float back. Anything past four decimals is truncated.
+     * to 2.5 starts at 10000 and moves by 15000 over photoView.animDuration milliseconds, and run
+     * divides by 10000 to get the float back. Anything past four decimals is truncated.
      */
     public final void startScale(float oldScale, float newScale) {
-        this.scaleScroller.startScroll((int) (oldScale * 10000.0f), 0, (int) ((newScale - oldScale) * 10000.0f), 0, this.photoView.b);
+        this.scaleScroller.startScroll((int) (oldScale * 10000.0f), 0, (int) ((newScale - oldScale) * 10000.0f), 0, this.photoView.animDuration);
     }
 
     @Override
@@ -101,20 +103,20 @@ public final class PhotoFlingRunner implements Runnable {
         // that is still running. False means another frame is needed.
         boolean matrixChanged = true;
         if (this.scaleScroller.computeScrollOffset()) {
-            this.photoView.C = this.scaleScroller.getCurrX() / 10000.0f;
+            this.photoView.scale = this.scaleScroller.getCurrX() / 10000.0f;
             matrixChanged = false;
         }
         if (this.flingX.computeScrollOffset()) {
             int fineDx = this.flingX.getCurrX() - this.lastFlingX;
             int fineDy = this.flingX.getCurrY() - this.lastFlingY;
-            this.photoView.D += fineDx;
-            this.photoView.E += fineDy;
+            this.photoView.translateX += fineDx;
+            this.photoView.translateY += fineDy;
             this.lastFlingX = this.flingX.getCurrX();
             this.lastFlingY = this.flingX.getCurrY();
             matrixChanged = false;
         }
         if (this.rotateScroller.computeScrollOffset()) {
-            this.photoView.B = this.rotateScroller.getCurrX();
+            this.photoView.degrees = this.rotateScroller.getCurrX();
             matrixChanged = false;
         }
         if (this.translateScroller.computeScrollOffset()) {
@@ -122,31 +124,31 @@ public final class PhotoFlingRunner implements Runnable {
             int fineDy = this.translateScroller.getCurrY() - this.lastFlingY2;
             this.lastFlingX2 = this.translateScroller.getCurrX();
             this.lastFlingY2 = this.translateScroller.getCurrY();
-            this.photoView.D += fineDx;
-            this.photoView.E += fineDy;
+            this.photoView.translateX += fineDx;
+            this.photoView.translateY += fineDy;
             matrixChanged = false;
         }
-        // Also runs after matrixScaleScroller has finished, as long as Q is non-null, and then
+        // Also runs after matrixScaleScroller has finished, as long as clipRect is set, and then
         // reuses the scroller's final values. This branch never clears matrixChanged, so it cannot
         // keep the animation going by itself.
-        if (this.matrixScaleScroller.computeScrollOffset() || this.photoView.Q != null) {
+        if (this.matrixScaleScroller.computeScrollOffset() || this.photoView.clipRect != null) {
             float scaleX = this.matrixScaleScroller.getCurrX() / 10000.0f;
             float scaleX2 = this.matrixScaleScroller.getCurrY() / 10000.0f;
-            // Scales about J's horizontal centre and the vertical position from pivotHelper, then
-            // maps J into drawableRect.
-            this.photoView.j.setScale(scaleX, scaleX2, (this.photoView.J.left + this.photoView.J.right) / 2.0f, pivotHelper.getEdge());
-            this.photoView.j.mapRect(this.drawableRect, this.photoView.J);
-            // An axis whose factor is exactly 1.0 copies its edges from H instead of using the
-            // mapped J.
+            // Scales about imgRect's horizontal centre and the vertical position from
+            // pivotHelper, then maps imgRect into drawableRect.
+            this.photoView.tmpMatrix.setScale(scaleX, scaleX2, (this.photoView.imgRect.left + this.photoView.imgRect.right) / 2.0f, pivotHelper.getEdge());
+            this.photoView.tmpMatrix.mapRect(this.drawableRect, this.photoView.imgRect);
+            // An axis whose factor is exactly 1.0 copies its edges from widgetRect instead of
+            // using the mapped imgRect.
             if (scaleX == 1.0f) {
-                this.drawableRect.left = this.photoView.H.left;
-                this.drawableRect.right = this.photoView.H.right;
+                this.drawableRect.left = this.photoView.widgetRect.left;
+                this.drawableRect.right = this.photoView.widgetRect.right;
             }
             if (scaleX2 == 1.0f) {
-                this.drawableRect.top = this.photoView.H.top;
-                this.drawableRect.bottom = this.photoView.H.bottom;
+                this.drawableRect.top = this.photoView.widgetRect.top;
+                this.drawableRect.bottom = this.photoView.widgetRect.bottom;
             }
-            this.photoView.Q = this.drawableRect;
+            this.photoView.clipRect = this.drawableRect;
         }
         // More frames are needed: the matrix is rebuilt, and the runner reposts only while
         // animating is set, which is how stopAnimations breaks the loop.
@@ -158,38 +160,38 @@ public final class PhotoFlingRunner implements Runnable {
         } else {
             this.animating = false;
             boolean y = false;
-            if (this.photoView.y) {
-                // With y set and J.left at 20, D drops by 20. Otherwise, when J.right is less than
-                // H's width, D is reduced by that gap.
-                if (this.photoView.J.left > 0.0f) {
+            if (this.photoView.widerThanView) {
+                // A wide image with imgRect.left at 20 has translateX drop by 20. Otherwise, when
+                // imgRect.right is less than widgetRect's width, translateX is reduced by that gap.
+                if (this.photoView.imgRect.left > 0.0f) {
                     PhotoView photoView = this.photoView;
-                    photoView.D = (int) (photoView.D - photoView.J.left);
-                } else if (this.photoView.J.right < this.photoView.H.width()) {
+                    photoView.translateX = (int) (photoView.translateX - photoView.imgRect.left);
+                } else if (this.photoView.imgRect.right < this.photoView.widgetRect.width()) {
                     PhotoView photoView2 = this.photoView;
-                    photoView2.D = photoView2.D - (int) (this.photoView.H.width() - this.photoView.J.right);
+                    photoView2.translateX = photoView2.translateX - (int) (this.photoView.widgetRect.width() - this.photoView.imgRect.right);
                 }
                 y = true;
             }
             // The local y records whether the horizontal pass ran, so resetMatrix is called once
             // whichever flags are set.
-            if (this.photoView.z) {
-                if (this.photoView.J.top > 0.0f) {
+            if (this.photoView.tallerThanView) {
+                if (this.photoView.imgRect.top > 0.0f) {
                     PhotoView photoView3 = this.photoView;
-                    photoView3.E = (int) (photoView3.E - photoView3.J.top);
-                } else if (this.photoView.J.bottom < this.photoView.H.height()) {
+                    photoView3.translateY = (int) (photoView3.translateY - photoView3.imgRect.top);
+                } else if (this.photoView.imgRect.bottom < this.photoView.widgetRect.height()) {
                     PhotoView photoView4 = this.photoView;
-                    photoView4.E = photoView4.E - (int) (this.photoView.H.height() - this.photoView.J.bottom);
+                    photoView4.translateY = photoView4.translateY - (int) (this.photoView.widgetRect.height() - this.photoView.imgRect.bottom);
                 }
                 resetMatrix();
             } else if (y) {
                 resetMatrix();
             }
             this.photoView.invalidate();
-            // T is cleared after it runs, so a later completion calls it only if it is set again.
-            Runnable runnable = this.photoView.T;
+            // animationEndCallback is cleared after it runs, so a later completion calls it only if it is set again.
+            Runnable runnable = this.photoView.animationEndCallback;
             if (runnable != null) {
                 runnable.run();
-                this.photoView.T = null;
+                this.photoView.animationEndCallback = null;
             }
         }
     }

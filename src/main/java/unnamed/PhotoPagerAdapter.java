@@ -50,7 +50,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         PhotoView photoView = new PhotoView(this.context);
-        photoView.t = true;
+        photoView.gesturesEnabled = true;
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String mediaPath = getPathAt(position);
         // An empty or missing path shows the default icon instead of loading a bitmap.

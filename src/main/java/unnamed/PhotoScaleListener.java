@@ -1,7 +1,8 @@
 /*
- * Applies pinch gestures to a PhotoView. Each scale step multiplies the view's C by the detector's
- * factor, applies the same factor to h with postScale around the gesture focus, and then calls
- * e(). Beginning a gesture always succeeds, and ending one does nothing.
+ * Applies pinch gestures to a PhotoView. Each scale step multiplies the view's scale by the
+ * detector's factor, applies the same factor to animMatrix with postScale around the gesture
+ * focus, and then calls applyMatrix(). Beginning a gesture always succeeds, and ending one does
+ * nothing.
  */
 package unnamed;
 
@@ -35,10 +36,10 @@ public final class PhotoScaleListener implements ScaleGestureDetector.OnScaleGes
         // event unhandled, so the detector keeps accumulating the span from the last handled
         // event.
         if (!Float.isNaN(factor) && !Float.isInfinite(factor)) {
-            this.photoView.C *= factor;
-            this.photoView.h.postScale(factor, factor, detector.getFocusX(), detector
+            this.photoView.scale *= factor;
+            this.photoView.animMatrix.postScale(factor, factor, detector.getFocusX(), detector
                     .getFocusY()); //缩放，坐标使用的是图片在组件里的坐标，不是在屏幕的坐标
-            this.photoView.e();
+            this.photoView.applyMatrix();
             return true;
         } else {
             return false;

@@ -21,59 +21,61 @@ import unnamed.PhotoGestureListener;
 import unnamed.PhotoScaleListener;
 
 public class PhotoView extends ImageView {
-    /** J: image rect now, H: view bounds, I: fitted rect at scale 1, K: scratch, L: rect when a drag began. */
-    public final RectF J = new RectF(), H = new RectF(), I = new RectF(), K = new RectF(), L = new RectF();
-    public RectF Q;
-    public final Matrix h = new Matrix(), j = new Matrix();
-    /** C: scale, B: rotation, c: double-tap scale, F/G: half the fitted size. */
-    public float C = 1.0f, B, c = 2.5f, F, G;
-    /** D/E: translation, b: animation ms, d: fling overscroll, e: drag damping distance. */
-    public int D, E, b = 340, d, e;
-    public final PointF N = new PointF(), O = new PointF();
-    public boolean w, s, p, x, y, z, t;
-    public final PhotoFlingRunner P;
-    public final Runnable V = new DispatchTask(this, 5);
-    public Runnable T;
-    public OnLongClickListener U;
-    public OnClickListener n;
-    /** fitted: the image's own size to I; shown: fitted then h, as drawn. */
+    /** The image now, the view's bounds, the fitted image at scale 1, scratch, the image when a drag began. */
+    public final RectF imgRect = new RectF(), widgetRect = new RectF(), baseRect = new RectF(), tmpRect = new RectF(),
+            originRect = new RectF();
+    public RectF clipRect;
+    public final Matrix animMatrix = new Matrix(), tmpMatrix = new Matrix();
+    /** halfBaseWidth/halfBaseHeight: half the fitted size. */
+    public float scale = 1.0f, degrees, doubleTapScale = 2.5f, halfBaseWidth, halfBaseHeight;
+    /** animDuration in ms; flingOverScroll and dragOverScroll in px. */
+    public int translateX, translateY, animDuration = 340, flingOverScroll, dragOverScroll;
+    public final PointF scaleCenter = new PointF(), rotateCenter = new PointF();
+    public boolean isZoomedIn, hasOverDrag, isMultiTouch, isRotating, widerThanView, tallerThanView;
+    public boolean gesturesEnabled;
+    public final PhotoFlingRunner animRunner;
+    public final Runnable clickRunnable = new DispatchTask(this, 5);
+    public Runnable animationEndCallback;
+    public OnLongClickListener longClickListener;
+    public OnClickListener clickListener;
+    /** fitted: the image's own size to baseRect; shown: fitted then animMatrix, as drawn. */
     private final Matrix fitted = new Matrix(), shown = new Matrix();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scales;
 
     public PhotoView(Context context) {
         super(context);
-        P = new PhotoFlingRunner(this);
+        animRunner = new PhotoFlingRunner(this);
         gestures = new GestureDetector(context, new PhotoGestureListener(this));
         scales = new ScaleGestureDetector(context, new PhotoScaleListener(this));
         float density = context.getResources().getDisplayMetrics().density;
-        d = (int) (30 * density);
-        e = (int) (140 * density);
+        flingOverScroll = (int) (30 * density);
+        dragOverScroll = (int) (140 * density);
         super.setScaleType(ScaleType.MATRIX);
     }
 
-    public static void a(PhotoView view) {
-        if (view.L.isEmpty()) view.L.set(view.J);
+    public static void rememberOriginRect(PhotoView view) {
+        if (view.originRect.isEmpty()) view.originRect.set(view.imgRect);
     }
 
-    /** Applies h to the fitted rect and draws the image through it; y/z tell whether the image is wider/taller than the view. */
-    public void e() {
-        h.mapRect(J, I);
-        y = J.width() > H.width();
-        z = J.height() > H.height();
+    /** Applies animMatrix to the fitted rect and draws the image through it. */
+    public void applyMatrix() {
+        animMatrix.mapRect(imgRect, baseRect);
+        widerThanView = imgRect.width() > widgetRect.width();
+        tallerThanView = imgRect.height() > widgetRect.height();
         shown.set(fitted);
-        shown.postConcat(h);
+        shown.postConcat(animMatrix);
         setImageMatrix(shown);
         invalidate();
     }
 
     /** Starts flingX so that rect comes back inside the view, centred on an axis where it is smaller. */
-    public void d(RectF rect) {
-        int dx = (int) offset(rect.left, rect.right, H.left, H.right);
-        int dy = (int) offset(rect.top, rect.bottom, H.top, H.bottom);
-        P.lastFlingX = 0;
-        P.lastFlingY = 0;
-        P.flingX.startScroll(0, 0, dx, dy, b);
+    public void springBack(RectF rect) {
+        int dx = (int) offset(rect.left, rect.right, widgetRect.left, widgetRect.right);
+        int dy = (int) offset(rect.top, rect.bottom, widgetRect.top, widgetRect.bottom);
+        animRunner.lastFlingX = 0;
+        animRunner.lastFlingY = 0;
+        animRunner.flingX.startScroll(0, 0, dx, dy, animDuration);
     }
 
     private static float offset(float start, float end, float min, float max) {
@@ -84,35 +86,35 @@ public class PhotoView extends ImageView {
     }
 
     /** Whether the image can move horizontally by distance without leaving the view. */
-    public boolean b(float distance) {
-        if (J.width() <= H.width()) return false;
-        return distance < 0 ? Math.round(J.left) - distance < H.left : Math.round(J.right) - distance > H.right;
+    public boolean canPanHorizontally(float distance) {
+        if (imgRect.width() <= widgetRect.width()) return false;
+        return distance < 0 ? Math.round(imgRect.left) - distance < widgetRect.left : Math.round(imgRect.right) - distance > widgetRect.right;
     }
 
     /** A pager pages only once the zoomed image has reached its edge. */
     @Override
     public boolean canScrollHorizontally(int direction) {
-        return b(direction);
+        return canPanHorizontally(direction);
     }
 
-    public boolean c(float distance) {
-        if (J.height() <= H.height()) return false;
-        return distance < 0 ? Math.round(J.top) - distance < H.top : Math.round(J.bottom) - distance > H.bottom;
+    public boolean canPanVertically(float distance) {
+        if (imgRect.height() <= widgetRect.height()) return false;
+        return distance < 0 ? Math.round(imgRect.top) - distance < widgetRect.top : Math.round(imgRect.bottom) - distance > widgetRect.bottom;
     }
 
     @Override
     public void setScaleType(ScaleType scaleType) {
-        // The view always draws through its own matrix h; the image is fitted to the centre.
+        // The view always draws through its own animMatrix; the image is fitted to the centre.
     }
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
-        n = listener;
+        clickListener = listener;
     }
 
     @Override
     public void setOnLongClickListener(OnLongClickListener listener) {
-        U = listener;
+        longClickListener = listener;
     }
 
     @Override
@@ -122,47 +124,47 @@ public class PhotoView extends ImageView {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         fit();
     }
 
     private void fit() {
         Drawable drawable = getDrawable();
-        if (P == null || drawable == null || getWidth() == 0) return;
-        H.set(0, 0, getWidth(), getHeight());
+        if (animRunner == null || drawable == null || getWidth() == 0) return;
+        widgetRect.set(0, 0, getWidth(), getHeight());
         float dw = Math.max(1, drawable.getIntrinsicWidth()), dh = Math.max(1, drawable.getIntrinsicHeight());
-        float scale = Math.min(H.width() / dw, H.height() / dh);
-        I.set(0, 0, dw * scale, dh * scale);
-        I.offset((H.width() - I.width()) / 2, (H.height() - I.height()) / 2);
-        fitted.setRectToRect(new RectF(0, 0, dw, dh), I, Matrix.ScaleToFit.FILL);
-        F = I.width() / 2;
-        G = I.height() / 2;
-        O.set(H.centerX(), H.centerY());
-        N.set(O);
-        L.setEmpty();
-        C = 1.0f;
-        B = 0;
-        D = E = 0;
-        w = false;
-        P.resetMatrix();
+        float fitScale = Math.min(widgetRect.width() / dw, widgetRect.height() / dh);
+        baseRect.set(0, 0, dw * fitScale, dh * fitScale);
+        baseRect.offset((widgetRect.width() - baseRect.width()) / 2, (widgetRect.height() - baseRect.height()) / 2);
+        fitted.setRectToRect(new RectF(0, 0, dw, dh), baseRect, Matrix.ScaleToFit.FILL);
+        halfBaseWidth = baseRect.width() / 2;
+        halfBaseHeight = baseRect.height() / 2;
+        rotateCenter.set(widgetRect.centerX(), widgetRect.centerY());
+        scaleCenter.set(rotateCenter);
+        originRect.setEmpty();
+        scale = 1.0f;
+        degrees = 0;
+        translateX = translateY = 0;
+        isZoomedIn = false;
+        animRunner.resetMatrix();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!t) return super.onTouchEvent(event);
+        if (!gesturesEnabled) return super.onTouchEvent(event);
         scales.onTouchEvent(event);
         gestures.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-            L.setEmpty();
-            if (C < 1.0f) {
-                P.startScale(C, 1.0f);
-                w = false;
+            originRect.setEmpty();
+            if (scale < 1.0f) {
+                animRunner.startScale(scale, 1.0f);
+                isZoomedIn = false;
             }
-            if (!P.animating) {
-                d(J);
-                P.animating = true;
-                post(P);
+            if (!animRunner.animating) {
+                springBack(imgRect);
+                animRunner.animating = true;
+                post(animRunner);
             }
         }
         return true;

@@ -315,7 +315,7 @@ public class AppJobsTest {
     private static float zoom(AppDriver app) {
         ViewPager pager = ((PhotoViewActivity) app.current()).viewPager;
         float zoom = 0;
-        for (int i = 0; i < pager.getChildCount(); i++) zoom = Math.max(zoom, ((PhotoView) pager.getChildAt(i)).C);
+        for (int i = 0; i < pager.getChildCount(); i++) zoom = Math.max(zoom, ((PhotoView) pager.getChildAt(i)).scale);
         return zoom;
     }
 
