@@ -15,8 +15,8 @@ public final class EdgeGetter {
     public final int mode;
     public final PhotoView photoView;
 
-    public EdgeGetter(PhotoView photoView, int schemeLocation) {
-        this.mode = schemeLocation;
+    public EdgeGetter(PhotoView photoView, int mode) {
+        this.mode = mode;
         this.photoView = photoView;
     }
 

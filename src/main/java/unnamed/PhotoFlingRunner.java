@@ -10,8 +10,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Matrix;
-import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.OverScroller;
@@ -33,9 +31,9 @@ public final class PhotoFlingRunner implements Runnable {
     /**
      * Separate delta bookkeeping for translateScroller, so it can run alongside flingX.
      */
-    public int lastFlingX2;
+    public int lastTranslateX;
     public int lastFlingY;
-    public int lastFlingY2;
+    public int lastTranslateY;
     public final Scroller matrixScaleScroller;
     public final PhotoView photoView;
     public EdgeGetter pivotHelper;
@@ -68,10 +66,7 @@ public final class PhotoFlingRunner implements Runnable {
         this.photoView.animMatrix.postTranslate(-this.photoView.baseRect.left, -this.photoView.baseRect.top);
         this.photoView.animMatrix.postTranslate(this.photoView.rotateCenter.x, this.photoView.rotateCenter.y);
         this.photoView.animMatrix.postTranslate(-this.photoView.halfBaseWidth, -this.photoView.halfBaseHeight);
-        Matrix matrix = this.photoView.animMatrix;
-        float f = this.photoView.degrees;
-        PointF pointF = this.photoView.rotateCenter;
-        matrix.postRotate(f, pointF.x, pointF.y);
+        this.photoView.animMatrix.postRotate(this.photoView.degrees, this.photoView.rotateCenter.x, this.photoView.rotateCenter.y);
         this.photoView.animMatrix.postScale(this.photoView.scale, this.photoView.scale, this.photoView.scaleCenter.x, this.photoView.scaleCenter.y);
         this.photoView.animMatrix.postTranslate(this.photoView.translateX, this.photoView.translateY);
         this.photoView.applyMatrix();
@@ -120,10 +115,10 @@ public final class PhotoFlingRunner implements Runnable {
             matrixChanged = false;
         }
         if (this.translateScroller.computeScrollOffset()) {
-            int fineDx = this.translateScroller.getCurrX() - this.lastFlingX2;
-            int fineDy = this.translateScroller.getCurrY() - this.lastFlingY2;
-            this.lastFlingX2 = this.translateScroller.getCurrX();
-            this.lastFlingY2 = this.translateScroller.getCurrY();
+            int fineDx = this.translateScroller.getCurrX() - this.lastTranslateX;
+            int fineDy = this.translateScroller.getCurrY() - this.lastTranslateY;
+            this.lastTranslateX = this.translateScroller.getCurrX();
+            this.lastTranslateY = this.translateScroller.getCurrY();
             this.photoView.translateX += fineDx;
             this.photoView.translateY += fineDy;
             matrixChanged = false;
@@ -133,10 +128,10 @@ public final class PhotoFlingRunner implements Runnable {
         // keep the animation going by itself.
         if (this.matrixScaleScroller.computeScrollOffset() || this.photoView.clipRect != null) {
             float scaleX = this.matrixScaleScroller.getCurrX() / 10000.0f;
-            float scaleX2 = this.matrixScaleScroller.getCurrY() / 10000.0f;
+            float scaleY = this.matrixScaleScroller.getCurrY() / 10000.0f;
             // Scales about imgRect's horizontal centre and the vertical position from
             // pivotHelper, then maps imgRect into drawableRect.
-            this.photoView.tmpMatrix.setScale(scaleX, scaleX2, (this.photoView.imgRect.left + this.photoView.imgRect.right) / 2.0f, pivotHelper.getEdge());
+            this.photoView.tmpMatrix.setScale(scaleX, scaleY, (this.photoView.imgRect.left + this.photoView.imgRect.right) / 2.0f, pivotHelper.getEdge());
             this.photoView.tmpMatrix.mapRect(this.drawableRect, this.photoView.imgRect);
             // An axis whose factor is exactly 1.0 copies its edges from widgetRect instead of
             // using the mapped imgRect.
@@ -144,7 +139,7 @@ public final class PhotoFlingRunner implements Runnable {
                 this.drawableRect.left = this.photoView.widgetRect.left;
                 this.drawableRect.right = this.photoView.widgetRect.right;
             }
-            if (scaleX2 == 1.0f) {
+            if (scaleY == 1.0f) {
                 this.drawableRect.top = this.photoView.widgetRect.top;
                 this.drawableRect.bottom = this.photoView.widgetRect.bottom;
             }
@@ -159,38 +154,34 @@ public final class PhotoFlingRunner implements Runnable {
             }
         } else {
             this.animating = false;
-            boolean y = false;
+            boolean horizontalDone = false;
             if (this.photoView.widerThanView) {
                 // A wide image with imgRect.left at 20 has translateX drop by 20. Otherwise, when
                 // imgRect.right is less than widgetRect's width, translateX is reduced by that gap.
                 if (this.photoView.imgRect.left > 0.0f) {
-                    PhotoView photoView = this.photoView;
-                    photoView.translateX = (int) (photoView.translateX - photoView.imgRect.left);
+                    this.photoView.translateX = (int) (this.photoView.translateX - this.photoView.imgRect.left);
                 } else if (this.photoView.imgRect.right < this.photoView.widgetRect.width()) {
-                    PhotoView photoView2 = this.photoView;
-                    photoView2.translateX = photoView2.translateX - (int) (this.photoView.widgetRect.width() - this.photoView.imgRect.right);
+                    this.photoView.translateX = this.photoView.translateX - (int) (this.photoView.widgetRect.width() - this.photoView.imgRect.right);
                 }
-                y = true;
+                horizontalDone = true;
             }
-            // The local y records whether the horizontal pass ran, so resetMatrix is called once
+            // horizontalDone records whether the horizontal pass ran, so resetMatrix is called once
             // whichever flags are set.
             if (this.photoView.tallerThanView) {
                 if (this.photoView.imgRect.top > 0.0f) {
-                    PhotoView photoView3 = this.photoView;
-                    photoView3.translateY = (int) (photoView3.translateY - photoView3.imgRect.top);
+                    this.photoView.translateY = (int) (this.photoView.translateY - this.photoView.imgRect.top);
                 } else if (this.photoView.imgRect.bottom < this.photoView.widgetRect.height()) {
-                    PhotoView photoView4 = this.photoView;
-                    photoView4.translateY = photoView4.translateY - (int) (this.photoView.widgetRect.height() - this.photoView.imgRect.bottom);
+                    this.photoView.translateY = this.photoView.translateY - (int) (this.photoView.widgetRect.height() - this.photoView.imgRect.bottom);
                 }
                 resetMatrix();
-            } else if (y) {
+            } else if (horizontalDone) {
                 resetMatrix();
             }
             this.photoView.invalidate();
-            // animationEndCallback is cleared after it runs, so a later completion calls it only if it is set again.
-            Runnable runnable = this.photoView.animationEndCallback;
-            if (runnable != null) {
-                runnable.run();
+            // animationEndCallback is cleared after it runs, so a later completion calls it only if it
+            // is set again.
+            if (this.photoView.animationEndCallback != null) {
+                this.photoView.animationEndCallback.run();
                 this.photoView.animationEndCallback = null;
             }
         }

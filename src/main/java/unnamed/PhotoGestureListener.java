@@ -10,7 +10,6 @@ package unnamed;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.widget.OverScroller;
 
 import com.bm.library.PhotoView;
 
@@ -21,8 +20,8 @@ public final class PhotoGestureListener extends
         GestureDetector.SimpleOnGestureListener {
     public final PhotoView photoView;
 
-    public PhotoGestureListener(PhotoView paramPhotoView) {
-        this.photoView = paramPhotoView;
+    public PhotoGestureListener(PhotoView photoView) {
+        this.photoView = photoView;
     }
 
     /**
@@ -65,17 +64,16 @@ public final class PhotoGestureListener extends
         photoView.springBack(photoView.tmpRect);
         photoView.isZoomedIn = !photoView.isZoomedIn;
 
-        // The runner gets the old scale and the new endScale. It is marked animating and posted to the
-        // view's queue to run.
+        // The runner gets the old scale and the new endScale. It is marked animating and posted to
+        // the view's queue to run.
         photoView.animRunner.startScale(startScale, endScale);
-        PhotoFlingRunner localPhotoFlingRunner = photoView.animRunner;
-        localPhotoFlingRunner.animating = true;
-        localPhotoFlingRunner.photoView.post(localPhotoFlingRunner);
+        photoView.animRunner.animating = true;
+        photoView.post(photoView.animRunner);
         return false;
     }
 
     @Override
-    public final boolean onDown(MotionEvent paramMotionEvent) {
+    public final boolean onDown(MotionEvent event) {
         // Each new touch clears hasOverDrag, isMultiTouch and isRotating and removes any
         // clickRunnable still pending from onSingleTapUp.
         photoView.hasOverDrag = false;
@@ -104,36 +102,32 @@ public final class PhotoGestureListener extends
             if (Math.round(photoView.imgRect.top) >= photoView.widgetRect.top
                     || Math.round(photoView.imgRect.bottom) <= photoView.widgetRect.bottom)
                 velocityY = 0;
-            // Snaps degrees: j is degrees truncated toward zero to a multiple of 90, then moved one
-            // step by
-            // the remainder. For example, 130 stays at 90, 140 goes to 180, and -140 gives -90
-            // with remainder -50, so -180. rotateScroller runs from (int) degrees to j over
-            // animDuration, while degrees takes j at once.
+            // Snaps degrees: snapped is degrees truncated toward zero to a multiple of 90, then
+            // moved one step by the remainder. For example, 130 stays at 90, 140 goes to 180, and
+            // -140 gives -90 with remainder -50, so -180. rotateScroller runs from (int) degrees to
+            // snapped over animDuration, while degrees takes snapped at once.
             if ((photoView.isRotating) || (photoView.degrees % 90.0F != 0.0F)) {
-                int i = 90;
-                float j = i * (int) (photoView.degrees / i);
+                float snapped = 90 * (int) (photoView.degrees / 90);
 
-                float f = photoView.degrees % 90.0F;
-                if (f > 45.0F)
-                    j += 90;
-                else if (f < -45.0F)
-                    j += -90;
-                PhotoFlingRunner localPhotoFlingRunner1 = photoView.animRunner;
+                float remainder = photoView.degrees % 90.0F;
+                if (remainder > 45.0F)
+                    snapped += 90;
+                else if (remainder < -45.0F)
+                    snapped += -90;
                 int degrees = (int) photoView.degrees;
-                localPhotoFlingRunner1.rotateScroller.startScroll(degrees, 0, (int) j - degrees, 0, localPhotoFlingRunner1.photoView.animDuration);
-                photoView.degrees = j;
+                photoView.animRunner.rotateScroller.startScroll(degrees, 0, (int) snapped - degrees, 0, photoView.animDuration);
+                photoView.degrees = snapped;
             }
             // springBack() receives imgRect before the fling limits are read from imgRect and
             // widgetRect.
             photoView.springBack(photoView.imgRect);
-            PhotoFlingRunner localPhotoFlingRunner2 = photoView.animRunner;
-            PhotoView runnerView = localPhotoFlingRunner2.photoView;
+            PhotoFlingRunner runner = photoView.animRunner;
 
             // The scroll origin is 0 for a positive velocity and Integer.MAX_VALUE for a negative
             // one. A positive X velocity gets the range [0, |imgRect.left|]. A negative one gets
             // minX = MAX_VALUE - (imgRect.right - widgetRect.right) and maxX = MAX_VALUE.
-            localPhotoFlingRunner2.lastFlingX2 = velocityX < 0.0F ? Integer.MAX_VALUE : 0;
-            int distanceX = (int) (velocityX > 0.0F ? Math.abs(runnerView.imgRect.left) : runnerView.imgRect.right - runnerView.widgetRect.right);
+            runner.lastTranslateX = velocityX < 0.0F ? Integer.MAX_VALUE : 0;
+            int distanceX = (int) (velocityX > 0.0F ? Math.abs(photoView.imgRect.left) : photoView.imgRect.right - photoView.widgetRect.right);
             if (velocityX < 0.0F) {
                 distanceX = Integer.MAX_VALUE - distanceX;
             }
@@ -145,8 +139,8 @@ public final class PhotoGestureListener extends
                 distanceX = Integer.MAX_VALUE - minX;
             }
 
-            localPhotoFlingRunner2.lastFlingY2 = velocityY < 0.0F ? Integer.MAX_VALUE : 0;
-            int distanceY = (int) (velocityY > 0.0F ? Math.abs(runnerView.imgRect.top) : runnerView.imgRect.bottom - runnerView.widgetRect.bottom);
+            runner.lastTranslateY = velocityY < 0.0F ? Integer.MAX_VALUE : 0;
+            int distanceY = (int) (velocityY > 0.0F ? Math.abs(photoView.imgRect.top) : photoView.imgRect.bottom - photoView.widgetRect.bottom);
             if (velocityY < 0.0F) {
                 distanceY = Integer.MAX_VALUE - distanceY;
             }
@@ -168,173 +162,165 @@ public final class PhotoGestureListener extends
             int bufferY;
             int bufferX;
 
-            // One OverScroller, translateScroller, carries both axes, starting from lastFlingX2 and
-            // lastFlingY2.
-            OverScroller localOverScroller = localPhotoFlingRunner2.translateScroller;
-            int oldX = localPhotoFlingRunner2.lastFlingX2;
-            int oldY = localPhotoFlingRunner2.lastFlingY2;
-            int velocityX1 = (int) velocityX;
-            int velocityY1 = (int) velocityY;
             // Overscroll on an axis is flingOverScroll only when travel is at least twice that. For
             // example, with 30, a 50 px travel gets 0 and an 80 px travel gets 30.
-            if (Math.abs(distanceX) < runnerView.flingOverScroll * 2) {
+            if (Math.abs(distanceX) < photoView.flingOverScroll * 2) {
                 bufferX = 0;
             } else
-                bufferX = runnerView.flingOverScroll;
-            if (Math.abs(distanceY) < runnerView.flingOverScroll * 2) {
+                bufferX = photoView.flingOverScroll;
+            if (Math.abs(distanceY) < photoView.flingOverScroll * 2) {
                 bufferY = 0;
             } else
-                bufferY = runnerView.flingOverScroll;
+                bufferY = photoView.flingOverScroll;
 
-            localOverScroller.fling(oldX, oldY,
-                    velocityX1, velocityY1,
+            // One OverScroller, translateScroller, carries both axes, starting from lastTranslateX
+            // and lastTranslateY.
+            runner.translateScroller.fling(runner.lastTranslateX, runner.lastTranslateY,
+                    (int) velocityX, (int) velocityY,
                     minX, maxX,
                     minY, maxY,
                     bufferX, bufferY);
             // The runner is marked animating and posted as in onDoubleTap, and the super result is
             // returned.
-            PhotoFlingRunner localPhotoFlingRunner3 = photoView.animRunner;
-            localPhotoFlingRunner3.animating = true;
-            localPhotoFlingRunner3.photoView.post(localPhotoFlingRunner3);
+            runner.animating = true;
+            photoView.post(runner);
             return super.onFling(e1, e2, velocityX, velocityY);
         } else
             return false;
     }
 
     @Override
-    public final void onLongPress(MotionEvent paramMotionEvent) {
-        PhotoView localPhotoView = this.photoView;
+    public final void onLongPress(MotionEvent event) {
         // Forwards to longClickListener only when one is set.
-        if (localPhotoView.longClickListener != null)
-            localPhotoView.longClickListener.onLongClick(localPhotoView);
+        if (photoView.longClickListener != null)
+            photoView.longClickListener.onLongClick(photoView);
     }
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        PhotoView localPhotoView = this.photoView;
         // Any running animation is stopped before the drag is applied.
-        if (localPhotoView.animRunner.animating)
-            localPhotoView.animRunner.stopAnimations();
+        if (photoView.animRunner.animating)
+            photoView.animRunner.stopAnimations();
 
         // When canPanHorizontally(distanceX) holds, the move is clamped. A negative distanceX that
         // would push imgRect.left past widgetRect.left becomes imgRect.left itself. A positive one
         // that would pull imgRect.right inside widgetRect.right becomes imgRect.right -
         // widgetRect.right; for example, 1100, 1080 and 50 give 20.
-        if (localPhotoView.canPanHorizontally(distanceX)) {
+        if (photoView.canPanHorizontally(distanceX)) {
             if (distanceX < 0.0F) {
-                float factor = localPhotoView.imgRect.left;
+                float imgLeft = photoView.imgRect.left;
 
-                float previousMoveDistance = factor - distanceX;
+                float movedLeft = imgLeft - distanceX;
 
-                float width = localPhotoView.widgetRect.left;
+                float widgetLeft = photoView.widgetRect.left;
 
-                if (previousMoveDistance > width) {
-                    distanceX = factor;
+                if (movedLeft > widgetLeft) {
+                    distanceX = imgLeft;
                 }
 
             }
             if (distanceX > 0.0F) {
-                float factor = localPhotoView.imgRect.right;
+                float imgRight = photoView.imgRect.right;
 
-                float previousMoveDistanceRight = factor - distanceX;
+                float movedRight = imgRight - distanceX;
 
-                float width = localPhotoView.widgetRect.right;
+                float widgetRight = photoView.widgetRect.right;
 
-                if (previousMoveDistanceRight < width) {
-                    distanceX = factor - width;
+                if (movedRight < widgetRight) {
+                    distanceX = imgRight - widgetRight;
                 }
             }
-            localPhotoView.animMatrix.postTranslate(-distanceX, 0.0F);
+            photoView.animMatrix.postTranslate(-distanceX, 0.0F);
 
-            // translateX accumulates the horizontal drag as an int, so the fractional part of each step is
-            // dropped.
-            localPhotoView.translateX = (int) (localPhotoView.translateX - distanceX);
+            // translateX accumulates the horizontal drag as an int, so the fractional part of each
+            // step is dropped.
+            photoView.translateX = (int) (photoView.translateX - distanceX);
         }
-        else if ((localPhotoView.widerThanView) || (localPhotoView.isMultiTouch) || (localPhotoView.hasOverDrag)) {
-            PhotoView.rememberOriginRect(localPhotoView);
-            if (!localPhotoView.isMultiTouch) {
+        else if ((photoView.widerThanView) || (photoView.isMultiTouch) || (photoView.hasOverDrag)) {
+            PhotoView.rememberOriginRect(photoView);
+            if (!photoView.isMultiTouch) {
                 // 越界时按越界距离衰减滑动量
                 if (distanceX < 0.0F) {
-                    float distance1 = localPhotoView.imgRect.left;
-                    float mOriginRectLeft = localPhotoView.originRect.left;
-                    if (distance1 - distanceX > mOriginRectLeft) {
-                        double k = Math.abs(Math.abs(distance1 - mOriginRectLeft) - localPhotoView.dragOverScroll) / localPhotoView.dragOverScroll;
-                        distanceX = (float) (distanceX * k);
+                    float imgLeft = photoView.imgRect.left;
+                    float originLeft = photoView.originRect.left;
+                    if (imgLeft - distanceX > originLeft) {
+                        double damping = Math.abs(Math.abs(imgLeft - originLeft) - photoView.dragOverScroll) / photoView.dragOverScroll;
+                        distanceX = (float) (distanceX * damping);
                     }
                 }
                 if (distanceX > 0.0F) {
-                    float l = localPhotoView.imgRect.right;
-                    float i1 = localPhotoView.originRect.right;
-                    if (l - distanceX < i1) {
-                        double i2 = Math.abs(Math.abs(l - i1) - localPhotoView.dragOverScroll) / localPhotoView.dragOverScroll;
-                        distanceX = (float) (distanceX * i2);
+                    float imgRight = photoView.imgRect.right;
+                    float originRight = photoView.originRect.right;
+                    if (imgRight - distanceX < originRight) {
+                        double damping = Math.abs(Math.abs(imgRight - originRight) - photoView.dragOverScroll) / photoView.dragOverScroll;
+                        distanceX = (float) (distanceX * damping);
                     }
                 }
             }
-            localPhotoView.translateX = (int) (localPhotoView.translateX - distanceX);
-            localPhotoView.animMatrix.postTranslate(-distanceX, 0.0F);
+            photoView.translateX = (int) (photoView.translateX - distanceX);
+            photoView.animMatrix.postTranslate(-distanceX, 0.0F);
             // Setting hasOverDrag keeps later scrolls in this damped branch even while
             // widerThanView is false.
-            localPhotoView.hasOverDrag = true;
+            photoView.hasOverDrag = true;
         }
         // Vertical handling mirrors the horizontal case, using canPanVertically(distanceY),
         // widgetRect and originRect top/bottom, translateY, and tallerThanView in place of
         // widerThanView.
-        if (localPhotoView.canPanVertically(distanceY)) {
+        if (photoView.canPanVertically(distanceY)) {
             if (distanceY < 0.0F) {
-                float top = localPhotoView.imgRect.top;
-                if (top - distanceY > localPhotoView.widgetRect.top) {
-                    distanceY = top;
+                float imgTop = photoView.imgRect.top;
+                if (imgTop - distanceY > photoView.widgetRect.top) {
+                    distanceY = imgTop;
                 }
             }
             if (distanceY > 0.0F) {
-                float bottom = localPhotoView.imgRect.bottom;
-                float bottom1 = localPhotoView.widgetRect.bottom;
-                if (bottom - distanceY < bottom1)
-                    distanceY = bottom - bottom1;
+                float imgBottom = photoView.imgRect.bottom;
+                float widgetBottom = photoView.widgetRect.bottom;
+                if (imgBottom - distanceY < widgetBottom)
+                    distanceY = imgBottom - widgetBottom;
             }
-            localPhotoView.animMatrix.postTranslate(0.0F, -distanceY);
-            localPhotoView.translateY = (int) (localPhotoView.translateY - distanceY);
-        } else if ((localPhotoView.tallerThanView) || (localPhotoView.hasOverDrag) || (localPhotoView.isMultiTouch)) {
-            PhotoView.rememberOriginRect(localPhotoView);
-            if (!localPhotoView.isMultiTouch) {
+            photoView.animMatrix.postTranslate(0.0F, -distanceY);
+            photoView.translateY = (int) (photoView.translateY - distanceY);
+        } else if ((photoView.tallerThanView) || (photoView.hasOverDrag) || (photoView.isMultiTouch)) {
+            PhotoView.rememberOriginRect(photoView);
+            if (!photoView.isMultiTouch) {
                 if (distanceY < 0.0F) {
-                    float distance1 = localPhotoView.imgRect.top;    //图片的框顶部高度
-                    float mOriginRectTop = localPhotoView.originRect.top;    //图片原始的顶部高度
-                    if (distance1 - distanceY > mOriginRectTop) {
-                        double k = Math.abs(Math.abs(distance1 - mOriginRectTop) - localPhotoView.dragOverScroll) / localPhotoView.dragOverScroll;
-                        distanceY = (float) (distanceY * k);
+                    float imgTop = photoView.imgRect.top;    //图片的框顶部高度
+                    float originTop = photoView.originRect.top;    //图片原始的顶部高度
+                    if (imgTop - distanceY > originTop) {
+                        double damping = Math.abs(Math.abs(imgTop - originTop) - photoView.dragOverScroll) / photoView.dragOverScroll;
+                        distanceY = (float) (distanceY * damping);
                     }
                 }
 
                 if (distanceY > 0.0F) {
-                    float distance2 = localPhotoView.imgRect.bottom;
-                    float mOriginRectBottom = localPhotoView.originRect.bottom;
-                    if (distance2 - distanceY < mOriginRectBottom) {
-                        double i2 = Math.abs(Math.abs(distance2 - mOriginRectBottom) - localPhotoView.dragOverScroll) / localPhotoView.dragOverScroll;
-                        distanceY = (float) (distanceY * i2);
+                    float imgBottom = photoView.imgRect.bottom;
+                    float originBottom = photoView.originRect.bottom;
+                    if (imgBottom - distanceY < originBottom) {
+                        double damping = Math.abs(Math.abs(imgBottom - originBottom) - photoView.dragOverScroll) / photoView.dragOverScroll;
+                        distanceY = (float) (distanceY * damping);
                     }
                 }
 
             }
 
-            localPhotoView.animMatrix.postTranslate(0.0F, -distanceY);
-            localPhotoView.translateY = (int) (localPhotoView.translateY - distanceY);
-            localPhotoView.hasOverDrag = true;
+            photoView.animMatrix.postTranslate(0.0F, -distanceY);
+            photoView.translateY = (int) (photoView.translateY - distanceY);
+            photoView.hasOverDrag = true;
         }
-        // applyMatrix() runs once after both axes have moved, and returning true consumes the scroll.
-        localPhotoView.applyMatrix();
+        // applyMatrix() runs once after both axes have moved, and returning true consumes the
+        // scroll.
+        photoView.applyMatrix();
 
         return true;
     }
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        PhotoView localPhotoView = this.photoView;
-        // clickRunnable runs 250 ms later unless onDown removes it first, for example on the second tap of a
-        // double-tap.
-        localPhotoView.postDelayed(localPhotoView.clickRunnable, 250);
+        // clickRunnable runs 250 ms later unless onDown removes it first, for example on the second
+        // tap of a double-tap.
+        photoView.postDelayed(photoView.clickRunnable, 250);
         return false;
     }
 }

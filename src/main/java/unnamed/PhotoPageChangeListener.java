@@ -14,33 +14,32 @@ import com.sl.visual.activity.PhotoViewActivity;
 public final class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     public final PhotoViewActivity activity;
 
-    public PhotoPageChangeListener(PhotoViewActivity photoViewActivity) {
-        this.activity = photoViewActivity;
+    public PhotoPageChangeListener(PhotoViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
     public final void onPageSelected(int position) {
-        PhotoViewActivity activity2 = this.activity;
         // Nothing is updated until the activity has a pager adapter.
-        if (activity2.pagerAdapter != null) {
-            int count = activity2.pagerAdapter.getCount();
+        if (activity.pagerAdapter != null) {
+            int count = activity.pagerAdapter.getCount();
             // The counter shows a one-based position: selecting page 0 of 5 formats counter_text
             // with 1 and 5.
-            String text = activity2.getString(R.string.counter_text, new Object[]{Integer.valueOf(position + 1), Integer.valueOf(count)});
-            if (activity2.counterText != null) {
-                activity2.counterText.setText(text);
+            String text = activity.getString(R.string.counter_text, position + 1, count);
+            if (activity.counterText != null) {
+                activity.counterText.setText(text);
             }
             // The title becomes the page's file path, which getPathAt returns as null for an index
             // past the end of the list.
-            activity2.setTitle(activity2.pagerAdapter.getPathAt(position));
+            activity.setTitle(activity.pagerAdapter.getPathAt(position));
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -30,9 +30,8 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     }
 
     public final String getPathAt(int pos) {
-        List<FileInfo> files = this.files;
         // Returns null when the list is null or pos is at or past its size.
-        return (files == null || pos >= files.size()) ? null : this.files.get(pos).getPath();
+        return (files == null || pos >= files.size()) ? null : files.get(pos).getPath();
     }
 
     @Override
@@ -42,7 +41,6 @@ public final class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public final int getCount() {
-        List<FileInfo> files = this.files;
         // A null list gives an empty pager.
         return files == null ? 0 : files.size();
     }

@@ -23,7 +23,6 @@ public final class TwoFingerGestureTracker {
         y0 = event.getY(0);
         x1 = event.getX(1);
         y1 = event.getY(1);
-        final float answer = (y1 - y0) / (x1 - x0);
-        return answer;
+        return (y1 - y0) / (x1 - x0);
     }
 }
