@@ -30,7 +30,6 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        Object s;
         switch (kind) {
             case 0:
                 // The target must be a VideoFrameTask whose own target is a ThumbnailLoader.
@@ -128,13 +127,12 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             case 5:
-                s = (PhotoView) this.target;
-                if (((PhotoView) s).clickListener != null)
-                    ((PhotoView) s).clickListener.onClick(((PhotoView) s));
+                PhotoView photoView = (PhotoView) this.target;
+                if (photoView.clickListener != null)
+                    photoView.clickListener.onClick(photoView);
                 break;
             default:
-                int stickyFlag = StickyHeaderLayout.f;
-                ((StickyHeaderLayout) this.target).c(true);
+                ((StickyHeaderLayout) this.target).updateStickyHeader(true);
                 break;
         }
 

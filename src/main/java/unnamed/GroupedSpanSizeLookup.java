@@ -18,15 +18,14 @@ public final class GroupedSpanSizeLookup extends GridLayoutManager.SpanSizeLooku
 
     @Override
     public final int getSpanSize(int position) {
-        GroupedGridLayoutManager manager = layoutManager;
-        int spannedCount = manager.getSpanCount();
-        GroupedAdapter adapter = manager.a;
+        int spannedCount = layoutManager.getSpanCount();
+        GroupedAdapter adapter = layoutManager.adapter;
         // With no adapter set, every position gets the full span count.
         if (adapter != null) {
             int type = adapter.getPositionType(position);
             if (type == GroupedAdapter.TYPE_CHILD) {
-                int sectionIndex = manager.a.getSectionForPosition(position);
-                manager.a.getChildIndexInSection(sectionIndex, position);
+                int sectionIndex = adapter.getSectionForPosition(position);
+                adapter.getChildIndexInSection(sectionIndex, position);
                 // children take a single span, headers and footers fill the whole row
                 return 1;
             }

@@ -13,11 +13,11 @@ import unnamed.GroupedAdapter;
 import unnamed.GroupedSpanSizeLookup;
 
 public class GroupedGridLayoutManager extends GridLayoutManager {
-    public final GroupedAdapter a;
+    public final GroupedAdapter adapter;
 
     public GroupedGridLayoutManager(Context context, GroupedAdapter adapter) {
         super(context, 3);
-        a = adapter;
+        this.adapter = adapter;
         setSpanSizeLookup(new GroupedSpanSizeLookup(this));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the grouped RecyclerView adapter library's sticky-header container (the library is
- * not served): a FrameLayout with the two members that DispatchTask uses.
+ * not served): a FrameLayout with the member that DispatchTask uses.
  */
 package com.donkingliang.groupedadapter.widget;
 
@@ -8,15 +8,12 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class StickyHeaderLayout extends FrameLayout {
-    /** Tag of the view that holds the sticky header. */
-    public static int f = -101;
-
     public StickyHeaderLayout(Context context) {
         super(context);
     }
 
     /** Brings the sticky header up to date with the list under it. */
-    public void c(boolean immediately) {
+    public void updateStickyHeader(boolean immediately) {
         if (immediately) requestLayout(); else post(this::requestLayout);
     }
 }
