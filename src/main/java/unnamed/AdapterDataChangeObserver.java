@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class AdapterDataChangeObserver extends RecyclerView.AdapterDataObserver {
     public final GroupedAdapter adapter;
 
-    public AdapterDataChangeObserver(GroupedAdapter groupedAdapter) {
-        this.adapter = groupedAdapter;
+    public AdapterDataChangeObserver(GroupedAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -20,9 +20,9 @@ public final class AdapterDataChangeObserver extends RecyclerView.AdapterDataObs
     }
 
     @Override
-    public final void onItemRangeChanged(int i, int itemCount, Object obj) {
+    public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         // Changes that carry a payload are handled like plain range changes.
-        onItemRangeChanged(i, itemCount);
+        onItemRangeChanged(positionStart, itemCount);
     }
 
     @Override

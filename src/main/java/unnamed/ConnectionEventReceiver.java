@@ -45,9 +45,9 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
     /**
      * Stores both values without checking that the target's type matches the kind.
      */
-    public ConnectionEventReceiver(Object activity, int fl) {
-        this.kind = fl;
-        this.target = activity;
+    public ConnectionEventReceiver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -117,8 +117,8 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                             return;
                         }
                         // A missing extra reads as false, which takes the deselect path below.
-                        boolean b = intent.getBooleanExtra("file_select_all", false);
-                        if (b) {
+                        boolean selectAll = intent.getBooleanExtra("file_select_all", false);
+                        if (selectAll) {
                             // The queue is emptied or created first, so the queue is rebuilt from
                             // scratch and no entry is added twice.
                             if (fileBrowserFragment.mPlayQueue != null) {
@@ -229,9 +229,9 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                         ListenerHub.getInstance().release();
                         // NEW_TASK with CLEAR_TASK starts MainActivity in a fresh task and clears
                         // the existing one, so every screen is rebuilt in the new language.
-                        Intent intent1 = new Intent(mainActivity, MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        mainActivity.startActivity(intent1);
+                        Intent restart = new Intent(mainActivity, MainActivity.class);
+                        restart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mainActivity.startActivity(restart);
                         //stop all visual functions
                         MjpegClient.getInstance().removeOnStreamListener(mainActivity.streamListener);
                         MjpegClient.getInstance().setIsActive(false);
@@ -279,16 +279,16 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                 MediaActivity mediaActivity = (MediaActivity) target;
                 switch (action) {
                     case "com.sl.visual_file_update_title":
-                        int selectItem = intent.getIntExtra("select_item_list_size", 0);
-                        int fileInfo = intent.getIntExtra("file_info_list_size", 0);
+                        int selectedCount = intent.getIntExtra("select_item_list_size", 0);
+                        int fileCount = intent.getIntExtra("file_info_list_size", 0);
                         // Both counts must be non-negative and the selected count must not exceed
                         // the total: 3 of 10 is shown, while 11 of 10 is dropped. Missing extras
                         // read as 0.
-                        if (selectItem >= 0 && fileInfo >= 0 && fileInfo >= selectItem) {
+                        if (selectedCount >= 0 && fileCount >= 0 && fileCount >= selectedCount) {
                             // The two counts fill the string resource's format arguments, selected
                             // count first and total second.
                             String title = String.format(mediaActivity.getString(R.string.selected_counter),
-                                    Integer.valueOf(selectItem), Integer.valueOf(fileInfo));
+                                    selectedCount, fileCount);
                             TextView titleView = mediaActivity.title;
                             if (titleView != null) {
                                 // The title view starts out not visible, and the first valid

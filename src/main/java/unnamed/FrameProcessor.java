@@ -92,8 +92,8 @@ public final class FrameProcessor extends Thread {
                         // Checked again once the flag is set, so a frame added in between is not
                         // left waiting for the next one.
                         if (this.frameQueue.isEmpty()) this.frameQueue.wait();
-                    } catch (InterruptedException ex2) {
-                        ex2.printStackTrace();
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
                     }
                 } else {
                     // 在这里进行相应的处理
@@ -118,86 +118,85 @@ public final class FrameProcessor extends Thread {
                         } else {
                             y = (height - width) / 2;
                         }
-                        final Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, length, length, null, false);
-                        bitmap = cropped;
+                        bitmap = Bitmap.createBitmap(bitmap, x, y, length, length, null, false);
                     }
-                    final int width2 = bitmap.getWidth();
-                    this.frameWidth = width2;
+                    final int side = bitmap.getWidth();
+                    this.frameWidth = side;
                     this.frameHeight = bitmap.getHeight();
                     final float rotation = this.rotationDegrees;
                     int rotatedWidth;
                     int rotatedHeight;
-                    Bitmap bitmap2;
+                    Bitmap oriented;
                     if (rotation != 0.0f) {
                         final Matrix matrix = new Matrix();
                         matrix.postRotate(rotation, bitmap.getWidth(), bitmap.getHeight());
-                        final Bitmap bitmap3 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        if (bitmap3 != bitmap && !bitmap.isRecycled()) {
+                        final Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        if (rotated != bitmap && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
-                        rotatedWidth = bitmap3.getWidth();
-                        rotatedHeight = bitmap3.getHeight();
-                        bitmap2 = bitmap3;
+                        rotatedWidth = rotated.getWidth();
+                        rotatedHeight = rotated.getHeight();
+                        oriented = rotated;
                     } else {
                         rotatedWidth = (rotatedHeight = 0);
-                        bitmap2 = bitmap;
+                        oriented = bitmap;
                     }
                     Bitmap processed;
                     if (this.effectEnabled) {
-                        processed = FileShareHelper.processBitmap(bitmap2);
+                        processed = FileShareHelper.processBitmap(oriented);
                     } else {
-                        processed = bitmap2;
+                        processed = oriented;
                     }
 
                     if (this.flipVertical) {
-                        final Matrix matrix2 = new Matrix();
-                        matrix2.postScale(1.0f, -1.0f);
-                        processed = Bitmap.createBitmap(processed, 0, 0, processed.getWidth(), processed.getHeight(), matrix2, true);
+                        final Matrix flip = new Matrix();
+                        flip.postScale(1.0f, -1.0f);
+                        processed = Bitmap.createBitmap(processed, 0, 0, processed.getWidth(), processed.getHeight(), flip, true);
                     }
 
                     float radius = 0.0f;
                     float rectRight = 0.0f;
                     float rectBottom = 0.0f;
                     if (this.frameWidth <= this.frameHeight) {
-                        radius = width2 / 2;
+                        radius = side / 2;
                         rectRight = this.frameHeight;
-                        rectBottom = width2;
+                        rectBottom = side;
                     } else {
                         radius = this.frameHeight / 2;
                         rectRight = this.frameWidth;
                         rectBottom = this.frameHeight;
                     }
-                    final Bitmap bitmap4 = Bitmap.createBitmap(this.frameWidth, this.frameHeight, Bitmap.Config.ARGB_8888);
-                    final Canvas canvas = new Canvas(bitmap4);
+                    final Bitmap masked = Bitmap.createBitmap(this.frameWidth, this.frameHeight, Bitmap.Config.ARGB_8888);
+                    final Canvas canvas = new Canvas(masked);
                     (this.paint = new Paint()).setAntiAlias(true);
                     this.paint.setFilterBitmap(true);
                     this.paint.setColor(Color.BLACK);
-                    final Rect rect = new Rect((int) 0.0f, (int) 0.0f, (int) rectRight, (int) rectBottom);
-                    Rect rect2;
+                    final Rect rect = new Rect(0, 0, (int) rectRight, (int) rectBottom);
+                    Rect sourceRect;
                     if (rotatedWidth != 0 && rotatedHeight != 0) {
                         final int offsetX = (rotatedWidth - this.frameWidth) / 2;
                         final int offsetY = (rotatedHeight - this.frameHeight) / 2;
-                        rect2 = new Rect(offsetX, offsetY, this.frameWidth + offsetX, this.frameHeight + offsetY);
+                        sourceRect = new Rect(offsetX, offsetY, this.frameWidth + offsetX, this.frameHeight + offsetY);
                     } else {
-                        rect2 = rect;
+                        sourceRect = rect;
                     }
                     // Mask the frame into a circle
                     canvas.drawARGB(0, 0, 0, 0);
                     canvas.drawCircle(this.frameWidth / 2, radius, radius, this.paint);
                     this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                    canvas.drawBitmap(processed, rect2, rect, this.paint);
+                    canvas.drawBitmap(processed, sourceRect, rect, this.paint);
                     this.paint.setXfermode(null);
-                    Bitmap output = FileShareHelper.processBitmap(bitmap4);
+                    Bitmap output = FileShareHelper.processBitmap(masked);
                     final FrameOptions options = this.config;
                     if (options != null && options.recording) {
-                        final int width3 = output.getWidth();
-                        final int height2 = output.getHeight();
-                        final int[] framePixels = new int[width3 * height2];
-                        output.getPixels(framePixels, 0, width3, 0, 0, width3, height2);
+                        final int outputWidth = output.getWidth();
+                        final int outputHeight = output.getHeight();
+                        final int[] framePixels = new int[outputWidth * outputHeight];
+                        output.getPixels(framePixels, 0, outputWidth, 0, 0, outputWidth, outputHeight);
                         this.pixels = framePixels;
                         this.executor.execute(new DispatchTask(this, 4));
                         if (this.timer == null && this.maxFps != 0) {
-                            (this.timer = new Timer()).schedule(new MediaEncoderTimerTask(this, 0), 100L, (long) (1000 / this.maxFps));
+                            (this.timer = new Timer()).schedule(new MediaEncoderTimerTask(this, 0), 100L, 1000 / this.maxFps);
                         }
                     } else if (this.timer != null) {
                         this.timer.cancel();

@@ -40,30 +40,30 @@ public abstract class NotificationBuilderHelper {
         builder.setLocusId(locusId);
     }
 
-    public static void setAllowSystemGeneratedContextualActions(Notification.Builder builder, boolean z) {
-        builder.setAllowSystemGeneratedContextualActions(z);
+    public static void setAllowSystemGeneratedContextualActions(Notification.Builder builder, boolean allowed) {
+        builder.setAllowSystemGeneratedContextualActions(allowed);
     }
 
-    public static void setEditChoicesBeforeSending(RemoteInput.Builder builder, int i) {
-        // i is expected to be one of RemoteInput's EDIT_CHOICES_BEFORE_SENDING constants.
-        builder.setEditChoicesBeforeSending(i);
+    public static void setEditChoicesBeforeSending(RemoteInput.Builder builder, int editChoices) {
+        // editChoices is expected to be one of RemoteInput's EDIT_CHOICES_BEFORE_SENDING constants.
+        builder.setEditChoicesBeforeSending(editChoices);
     }
 
     public static void setShortcutLocusId(ShortcutInfo.Builder builder, LocusId locusId) {
         builder.setLocusId(locusId);
     }
 
-    public static void setLongLived(ShortcutInfo.Builder builder, boolean z) {
-        builder.setLongLived(z);
+    public static void setLongLived(ShortcutInfo.Builder builder, boolean longLived) {
+        builder.setLongLived(longLived);
     }
 
-    public static void setPersons(ShortcutInfo.Builder builder, Person[] personArr) {
-        builder.setPersons(personArr);
+    public static void setPersons(ShortcutInfo.Builder builder, Person[] persons) {
+        builder.setPersons(persons);
     }
 
-    public static void saveAttributeData(ViewPager2 viewPager, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray) {
+    public static void saveAttributeData(ViewPager2 viewPager, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray) {
         // Passing 0 for both the default style attribute and the default style resource leaves
         // only attributeSet and typedArray as the recorded sources.
-        viewPager.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, 0, 0);
+        viewPager.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, 0, 0);
     }
 }

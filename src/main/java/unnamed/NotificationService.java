@@ -9,7 +9,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface NotificationService extends IInterface {
-    void cancel(String p0, int p1, String p2) throws RemoteException;
+    void cancel(String pkg, int id, String tag) throws RemoteException;
 
     void cancelAll(String pkg) throws RemoteException;
 

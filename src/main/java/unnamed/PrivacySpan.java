@@ -14,9 +14,9 @@ public final class PrivacySpan extends ClickableSpan {
     public final PrivacyDialogFragment fragment;
     public final int type;
 
-    public PrivacySpan(PrivacyDialogFragment privacyDialogFragment, int i) {
-        this.type = i;
-        this.fragment = privacyDialogFragment;
+    public PrivacySpan(PrivacyDialogFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
@@ -24,7 +24,6 @@ public final class PrivacySpan extends ClickableSpan {
         // Type 0 asks for USER_AGREEMENT; every other value, not just 1, asks for PRIVACY_POLICY.
         switch (this.type) {
             case 0: {
-                PrivacyDialogFragment fragment = this.fragment;
                 // Both branches build the intent from the fragment's activity and launch it
                 // through the fragment itself.
                 Intent intent = new Intent(fragment.getActivity(), PrivacyActivity.class);
@@ -33,10 +32,9 @@ public final class PrivacySpan extends ClickableSpan {
                 return;
             }
             default: {
-                PrivacyDialogFragment fragment2 = this.fragment;
-                Intent intent2 = new Intent(fragment2.getActivity(), PrivacyActivity.class);
-                intent2.putExtra("DECLARE_TYPE", "PRIVACY_POLICY");
-                fragment2.startActivity(intent2);
+                Intent intent = new Intent(fragment.getActivity(), PrivacyActivity.class);
+                intent.putExtra("DECLARE_TYPE", "PRIVACY_POLICY");
+                fragment.startActivity(intent);
                 return;
             }
         }

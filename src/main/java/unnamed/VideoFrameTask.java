@@ -167,8 +167,8 @@ public final class VideoFrameTask implements Runnable {
                                         mmr.release();
                                     }
                                 }
-                            } catch (IOException e3) {
-                                e3.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             } finally {
                                 try {
                                     if (in != null) {
@@ -181,8 +181,8 @@ public final class VideoFrameTask implements Runnable {
                                     if (tempFile.exists() && tempFile.isFile()) {
                                         tempFile.delete();
                                     }
-                                } catch (IOException e6) {
-                                    e6.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             if (success) {
@@ -212,8 +212,8 @@ public final class VideoFrameTask implements Runnable {
                         pairs[i] = hex.substring(i * 2, i * 2 + 2);
                     }
                 }
-                final StringBuilder sb = new StringBuilder();
-                final StringBuilder sb2 = new StringBuilder();
+                final StringBuilder firstDigits = new StringBuilder();
+                final StringBuilder secondDigits = new StringBuilder();
                 int secondSign;
                 int firstSign;
                 firstSign = (secondSign = 1);
@@ -230,13 +230,13 @@ public final class VideoFrameTask implements Runnable {
                     }
 
                     if (j > 0 && j < 5) {
-                        sb.append(pairs[j].charAt(1));
+                        firstDigits.append(pairs[j].charAt(1));
                     } else if (j > 6) {
-                        sb2.append(pairs[j].charAt(1));
+                        secondDigits.append(pairs[j].charAt(1));
                     }
                 }
-                final int first = Integer.parseInt(sb.toString());
-                final int second = Integer.parseInt(sb2.toString());
+                final int first = Integer.parseInt(firstDigits.toString());
+                final int second = Integer.parseInt(secondDigits.toString());
                 final float angle = (float) (Math.atan2(first * firstSign, second * secondSign) * 180.0 / Math.PI);
                 if (Math.abs(angle) > 1.0f) {
                     final FrameProcessor captureThread = ((VideoActivity) ((ActivityHolder) this.target).activity).captureThread;

@@ -93,7 +93,7 @@ public class MjpegClient {
 
     private native int streamSendCommand(byte[] command, int length);
 
-    private native int streamSwitchCamera(int byth);
+    private native int streamSwitchCamera(int enabled);
 
     private native void streamStartServer();
 
