@@ -62,7 +62,6 @@ public class FileBrowserFragment extends BaseFragment {
     public final HashMap durationMap = new HashMap<>();
     /** Set while the list is in edit mode, where a tap selects instead of opening the file. */
     public boolean selectionMode = false;
-    public String tag = "FileBrowserFragment";
     public String dirPath;
     public Toast toast;
 

@@ -53,8 +53,6 @@ public final class FileThumbnailTask implements Runnable {
 	public final void run() {
         switch (kind) {
             case 0: {
-                FileBrowserFragment f = owner;
-                int action = this.action ;
                 FileInfo info = fileInfo;
                 Bitmap bitmap;
                 switch (action) {
@@ -77,19 +75,14 @@ public final class FileThumbnailTask implements Runnable {
                                 bitmap = BitmapFactory.decodeFile(thumbPath, options);
                                 if (bitmap != null) {
                                     // hand the decoded thumbnail over to the handler
-                                    f.mHandler.post(new ThumbnailResultTask(this, thumbPath, bitmap, 0));
+                                    owner.mHandler.post(new ThumbnailResultTask(this, thumbPath, bitmap, 0));
                                 } else {
                                     // A file that exists but yields no bitmap is deleted, so a
                                     // later run finds no file and posts nothing.
-                                    boolean isDeleted = thumbFile.delete();
-                                    if (isDeleted) {
-                                        String tag = f.tag;
-                                    }
+                                    thumbFile.delete();
                                 }
                             }
                         } catch (Exception e) {
-                            String tag = f.tag;
-                            e.getMessage();
                             e.printStackTrace();
                         }
                         break;
@@ -107,14 +100,12 @@ public final class FileThumbnailTask implements Runnable {
                                 if (bitmap != null) {
                                     // Same decode as above, but posted with mode 1 instead of the
                                     // 0 used for a separate thumbnail file.
-                                    f.mHandler.post(new ThumbnailResultTask(this, filePath, bitmap, 1));
+                                    owner.mHandler.post(new ThumbnailResultTask(this, filePath, bitmap, 1));
                                 }
                                 // A media file that will not decode is the user's own and stays;
                                 // its row keeps the default image.
                             }
                         } catch (Exception e) {
-                            String tag = f.tag;
-                            e.getMessage();
                             e.printStackTrace();
                         }
 

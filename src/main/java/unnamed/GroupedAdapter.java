@@ -231,7 +231,6 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
             String createDate = ((FileInfo) ((List) ((FileGroupAdapter) this).groups.get(sectionIndex)).get(0)).getCreateDate();
             ((TextView) headerHolder.getView(R.id.header_date)).setText(createDate);
         } else if (type == TYPE_FOOTER) {
-            ItemViewHolder footerHolder = (ItemViewHolder) holder;
         } else if (type == TYPE_CHILD) {
             // Because the position type is child, this index lies between 0 and the child count
             // minus one.
@@ -354,7 +353,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
         // With data binding, the same layouts are inflated through DataBindingUtil, and the holder
         // wraps the binding's root view.
         if (useDataBinding) {
-            LayoutInflater from = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             // The layout follows the type of lastPosition, with headers and children each getting
             // their own layout id.
             int positionType = getPositionType(lastPosition);
@@ -365,10 +364,10 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
             } else {
                 layoutId = 0;
             }
-            ViewDataBinding inflate = DataBindingUtil.inflate(from, layoutId, parent, false);
-            return new ItemViewHolder(inflate.getRoot());
+            ViewDataBinding binding = DataBindingUtil.inflate(inflater, layoutId, parent, false);
+            return new ItemViewHolder(binding.getRoot());
         }
-        LayoutInflater from2 = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         int positionType = getPositionType(lastPosition);
         if (positionType == TYPE_HEADER) {
             layoutId = R.layout.item_file_header;
@@ -377,7 +376,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
         } else {
             layoutId = 0;
         }
-        view = from2.inflate(layoutId, parent, false);
+        view = inflater.inflate(layoutId, parent, false);
         return new ItemViewHolder(view);
     }
 

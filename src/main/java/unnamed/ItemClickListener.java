@@ -33,14 +33,13 @@ public final class ItemClickListener implements View.OnClickListener {
     public final GroupedAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public ItemClickListener(GroupedAdapter groupedAdapter, RecyclerView.ViewHolder viewHolder) {
-        this.adapter = groupedAdapter;
-        this.holder = viewHolder;
+    public ItemClickListener(GroupedAdapter adapter, RecyclerView.ViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View v) {
-        ItemViewHolder itemViewHolder;
         int childIndexInSection;
         FileInfo fileInfo;
         // Without a host fragment, taps do nothing.
@@ -53,9 +52,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // the end. getChildIndexInSection gives -1 on a header row and the section's child
             // count on a footer row, and both fail these bounds.
             if (sectionIndex >= 0 && sectionIndex < adapter.sections.size() && index >= 0 && index < adapter.sections.get(sectionIndex).position) {
-                FragmentRef fragmentRef = adapter.host;
-                itemViewHolder = (ItemViewHolder) holder;
-                FileBrowserFragment fileBrowserFragment = fragmentRef.fragment;
+                FileBrowserFragment fileBrowserFragment = adapter.host.fragment;
                 // Taps are dropped while the fragment has no adapter or isLoading is set.
                 if (!(fileBrowserFragment.adapter == null || fileBrowserFragment.mIsLoading)) {
                     FileGroupAdapter fileGroupAdapter = fileBrowserFragment.adapter;
@@ -68,9 +65,8 @@ public final class ItemClickListener implements View.OnClickListener {
                         // match selections.
                         if (!TextUtils.isEmpty(filename)) {
                             if (fileBrowserFragment.selectionMode) {
-                                List list2 = fileBrowserFragment.mPlayQueue;
-                                if (list2 != null) {
-                                    if (list2.size() > 0) {
+                                if (fileBrowserFragment.mPlayQueue != null) {
+                                    if (fileBrowserFragment.mPlayQueue.size() > 0) {
                                         // The queue is searched by filename rather than by
                                         // reference, so a different FileInfo object for the same
                                         // file still counts as already queued.
@@ -78,9 +74,9 @@ public final class ItemClickListener implements View.OnClickListener {
                                         FileInfo selected;
                                         while (true) {
                                             if (it.hasNext()) {
-                                                FileInfo fileInfo2 = (FileInfo) it.next();
-                                                if (fileInfo2 != null && filename.equals(fileInfo2.getFilename())) {
-                                                    selected = fileInfo2;
+                                                FileInfo queued = (FileInfo) it.next();
+                                                if (queued != null && filename.equals(queued.getFilename())) {
+                                                    selected = queued;
                                                     break;
                                                 }
                                             } else {
@@ -139,34 +135,34 @@ public final class ItemClickListener implements View.OnClickListener {
                                 if (!(fileBrowserFragment.getActivity() == null || TextUtils.isEmpty(path))) {
                                     File file = new File(path);
                                     if (file.exists()) {
-                                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
+                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                                         int fileType = FileTypes.getFileType(fileInfo.getFilename());
                                         if (fileType == 1) {
                                             Context activity = fileBrowserFragment.getActivity();
                                             List files = fileBrowserFragment.mSelectedFileInfos;
-                                            Intent intent3 = new Intent(activity, PhotoViewActivity.class);
+                                            Intent intent = new Intent(activity, PhotoViewActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("fileinfo_list", (Serializable) files);
                                             // The flattened index travels with selectedFiles, so
                                             // it points at the tapped file only when that list
                                             // holds the groups' files in the same order.
                                             bundle.putInt("current_position", childIndexInSection);
-                                            intent3.putExtras(bundle);
-                                            activity.startActivity(intent3);
+                                            intent.putExtras(bundle);
+                                            activity.startActivity(intent);
                                         } else if (fileType == 2) {
-                                            Intent intent3 = new Intent(fileBrowserFragment.getContext(), VideoViewActivity.class);
-                                            intent3.putExtra("path", "file://" + file.getPath());
-                                            fileBrowserFragment.startActivity(intent3);
+                                            Intent intent = new Intent(fileBrowserFragment.getContext(), VideoViewActivity.class);
+                                            intent.putExtra("path", "file://" + file.getPath());
+                                            fileBrowserFragment.startActivity(intent);
                                         } else {
-                                            String string = fileBrowserFragment.getString(R.string.app_not_support_tips);
-                                            if (!(fileBrowserFragment.getActivity() == null || TextUtils.isEmpty(string))) {
+                                            String tips = fileBrowserFragment.getString(R.string.app_not_support_tips);
+                                            if (!(fileBrowserFragment.getActivity() == null || TextUtils.isEmpty(tips))) {
                                                 // A single toast is kept on the fragment and updated
                                                 // in place, so repeated taps change its text instead
                                                 // of creating new toasts.
                                                 if (fileBrowserFragment.toast == null) {
-                                                    fileBrowserFragment.toast = Toast.makeText(fileBrowserFragment.getActivity().getApplicationContext(), string, Toast.LENGTH_SHORT);
+                                                    fileBrowserFragment.toast = Toast.makeText(fileBrowserFragment.getActivity().getApplicationContext(), tips, Toast.LENGTH_SHORT);
                                                 } else {
-                                                    fileBrowserFragment.toast.setText(string);
+                                                    fileBrowserFragment.toast.setText(tips);
                                                     fileBrowserFragment.toast.setDuration(Toast.LENGTH_SHORT);
                                                 }
                                                 fileBrowserFragment.toast.setGravity(Gravity.CENTER, 0, 0);
@@ -176,16 +172,15 @@ public final class ItemClickListener implements View.OnClickListener {
                                             // through the app's FileProvider, and is started only
                                             // when some activity resolves it, so startActivity is
                                             // never called without a handler.
-                                            intent2.setData(FileProvider.getUriForFile(fileBrowserFragment.getActivity(), "com.sl.visual.fileprovider", file));
-                                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            if (intent2.resolveActivity(fileBrowserFragment.getActivity().getPackageManager()) != null) {
-                                                fileBrowserFragment.startActivity(intent2);
+                                            viewIntent.setData(FileProvider.getUriForFile(fileBrowserFragment.getActivity(), "com.sl.visual.fileprovider", file));
+                                            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            if (viewIntent.resolveActivity(fileBrowserFragment.getActivity().getPackageManager()) != null) {
+                                                fileBrowserFragment.startActivity(viewIntent);
                                             }
                                         }
                                     }
                                 }
                             } catch (Exception e) {
-                                e.getMessage();
                                 e.printStackTrace();
                             }
                         }

@@ -2,7 +2,7 @@
  * A TimerTask whose work depends on kind. Kind 0 takes the latest frame from a FrameProcessor and
  * feeds it into a MediaCodec encoder. It then drains the encoder's output into a MediaMuxer and a
  * byte stream, keeping the first output as codec config data to put in front of IDR frames. Kind 1
- * sends the two bytes {1, 1} through a StreamManager. Every other kind cancels the VideoActivity's
+ * sends the two bytes {1, 1} through the ListenerHub. Every other kind cancels the VideoActivity's
  * timer and clears the field, reaching the activity through an ActivityHolder, HolderWrapper or
  * DataListener.
  */
@@ -30,11 +30,9 @@ public final class MediaEncoderTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        Object s;
         switch (kind) {
             case 0:
-                s= target;
-                FrameProcessor frameProcessor = (FrameProcessor) s;
+                FrameProcessor frameProcessor = (FrameProcessor) target;
                 byte[] pixelBuffer = frameProcessor.pixelBuffer;
                 // A null or empty frame means nothing has been converted yet, so the tick does
                 // nothing.
@@ -56,8 +54,8 @@ public final class MediaEncoderTimerTask extends TimerTask {
                             inputBuffer.clear();
                             inputBuffer.put(pixelBuffer, 0, pixelBuffer.length);
                             frameOptions.codec.queueInputBuffer(inputBufferIndex, 0, pixelBuffer.length, pts, 0);
-                         // The frame counter advances only when a frame was actually queued.
-                         frameOptions.frameIndex = frameOptions.frameIndex + 1L;
+                            // The frame counter advances only when a frame was actually queued.
+                            frameOptions.frameIndex = frameOptions.frameIndex + 1L;
                         }
 
                         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -69,7 +67,7 @@ public final class MediaEncoderTimerTask extends TimerTask {
                         // before writeSampleData.
                         if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             MediaFormat newFormat = frameOptions.codec.getOutputFormat();
-                         frameOptions.trackIndex = frameOptions.muxer.addTrack(newFormat);
+                            frameOptions.trackIndex = frameOptions.muxer.addTrack(newFormat);
                             frameOptions.muxer.start();
                         }
 
@@ -137,27 +135,23 @@ public final class MediaEncoderTimerTask extends TimerTask {
 
                 return;
             case 1:
-                ListenerHub streamManager = (ListenerHub) this.target;
                 // Sends the fixed two-byte message {1, 1}.
-                streamManager.send(new byte[]{1, 1});
+                ((ListenerHub) this.target).send(new byte[]{1, 1});
                 break;
             case 2:
                 // Kinds 2, 3 and the default do the same work, stopping the activity's timer and
                 // nulling the field, but reach it through different holder types; a target of
                 // another type throws ClassCastException.
-                s = (ActivityHolder) target;
-                ((VideoActivity)((ActivityHolder) s).activity).timer.cancel();
-                ((VideoActivity)((ActivityHolder) s).activity).timer = null;
+                ((VideoActivity) ((ActivityHolder) target).activity).timer.cancel();
+                ((VideoActivity) ((ActivityHolder) target).activity).timer = null;
                 break;
             case 3:
-                s = (HolderWrapper) target;
-                ((VideoActivity)((HolderWrapper) s).holder.activity).timer.cancel();
-                ((VideoActivity)((HolderWrapper) s).holder.activity).timer = null;
+                ((VideoActivity) ((HolderWrapper) target).holder.activity).timer.cancel();
+                ((VideoActivity) ((HolderWrapper) target).holder.activity).timer = null;
                 break;
             default:
-                s = (DataListener) target;
-                ((VideoActivity)((DataListener) s).activity).timer.cancel();
-                ((VideoActivity)((DataListener) s).activity).timer = null;
+                ((VideoActivity) ((DataListener) target).activity).timer.cancel();
+                ((VideoActivity) ((DataListener) target).activity).timer = null;
                 break;
         }
     }
