@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
         Button arabic = findViewById(R.id.setting_arabic);
         Button vietnamese = findViewById(R.id.setting_vietnamese);
         Button indonesian = findViewById(R.id.setting_indonesian);
-        Button tie = findViewById(R.id.setting_thai);
+        Button thai = findViewById(R.id.setting_thai);
 
 
         automaticButton = findViewById(R.id.setting_screen_automatic);
@@ -168,8 +168,8 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case 13:
-                tie.setBackgroundResource(R.drawable.shape_background);
-                tie.setTextColor(Color.BLACK);
+                thai.setBackgroundResource(R.drawable.shape_background);
+                thai.setTextColor(Color.BLACK);
                 break;
 
             default:
@@ -494,8 +494,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Language handler for index 13, paired in initViews with the button stored in the variable
-     * tie.
+     * Language handler for index 13, paired in initViews with the thai button.
      */
     public void onThai(View view) {
         if (languageFlag == 13)return;
