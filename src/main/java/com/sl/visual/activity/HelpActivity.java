@@ -20,11 +20,7 @@ import unnamed.InsetsPaddingListener;
 
 public class HelpActivity extends BaseActivity {
 
-    public static final int DEFAULT_ID;
-
-    static {
-        DEFAULT_ID = 0;
-    }
+    public static final int DEFAULT_ID = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

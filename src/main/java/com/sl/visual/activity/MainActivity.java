@@ -57,11 +57,7 @@ import unnamed.RetryRunnable;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_ID;
-
-    static {
-        DEFAULT_ID = 0;
-    }
+    public static final int DEFAULT_ID = 0;
 
     /**
      * Starts true, so the first connect tap with nothing active opens Wi-Fi settings; once
@@ -109,8 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // bindViews must come after setContentView, because it looks up views in that layout.
         bindViews();
 
-        String versionTag = "V:2.1";
-        versionText.setText(versionTag);
+        versionText.setText("V:2.1");
 
         ViewCompat.setOnApplyWindowInsetsListener(versionText, new InsetsPaddingListener(1));
 
@@ -149,16 +144,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ListenerHub hub = ListenerHub.getInstance();
         // Runs only when the layout has a player. The hub keeps this view, and the rest of this
         // class reaches the player through hub.videoView rather than the field.
-        IjkVideoView surface = this.videoView;
-        if (surface != null) {
-            hub.videoView = surface;
-            surface.setRender(2);
+        if (videoView != null) {
+            hub.videoView = videoView;
+            videoView.setRender(2);
             hub.videoView.setAspectRatio(3);
             hub.videoView.setOnPreparedListener(hub.preparedListener);
             hub.videoView.setOnErrorListener(hub.errorListener);
             hub.videoView.setOnReceivedOriginalDataListener(hub.originalDataListener);
             hub.videoView.setOnCompletionListener(hub.completionListener);
-            IjkVideoView player = hub.videoView;
             // Options start from the defaults and are applied before the path is set, so they are
             // already in place when the path is given.
             IjkMpOptions options = IjkMpOptions.defaultOptions();
@@ -178,20 +171,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             options.setPlayerOption("x264-params", "crf=23");
             options.setPlayerOption("auto-drop-record-frame", 3L);
             options.setCodecOption("err_detect", "explode");
-            player.setOptions(options);
+            hub.videoView.setOptions(options);
             hub.videoView.setVideoPath("rtsp://" + MainApplication.CAMERA_HOST + ":7070/webcam");
         }
 
         // Uses whatever view the hub holds: the one just stored above, or, if this layout had no
         // player, one stored earlier. It sets render, ratio and path again and then starts
         // playback.
-        ListenerHub renderHub = ListenerHub.getInstance();
-        IjkVideoView renderView = renderHub.videoView;
-        if (renderView != null) {
-            renderView.setRender(2);
-            renderHub.videoView.setAspectRatio(3);
-            renderHub.videoView.setVideoPath("rtsp://" + MainApplication.CAMERA_HOST + ":7070/webcam");
-            renderHub.videoView.start();
+        if (hub.videoView != null) {
+            hub.videoView.setRender(2);
+            hub.videoView.setAspectRatio(3);
+            hub.videoView.setVideoPath("rtsp://" + MainApplication.CAMERA_HOST + ":7070/webcam");
+            hub.videoView.start();
         }
     }
 
@@ -204,18 +195,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         portraitLayout = findViewById(R.id.portrait_layout);
         landscapeLayout = findViewById(R.id.landscape_layout);
         versionText = findViewById(R.id.version_text);
-        ImageView buttonPrimary = findViewById(R.id.btn_setting_main);
-        ImageView buttonSetting = findViewById(R.id.btn_tutorial_main);
-        ImageView helpPrimary = findViewById(R.id.btn_help_main);
-        ImageView helpTertiary = findViewById(R.id.btn_guide_main);
+        ImageView settingButton = findViewById(R.id.btn_setting_main);
+        ImageView tutorialButton = findViewById(R.id.btn_tutorial_main);
+        ImageView helpButton = findViewById(R.id.btn_help_main);
+        ImageView guideButton = findViewById(R.id.btn_guide_main);
         connectButton = findViewById(R.id.btn_connect_main);
         videoView = findViewById(R.id.video_player);
 
         connectButton.setOnClickListener(this);
-        buttonPrimary.setOnClickListener(this);
-        buttonSetting.setOnClickListener(this);
-        helpPrimary.setOnClickListener(this);
-        helpTertiary.setOnClickListener(this);
+        settingButton.setOnClickListener(this);
+        tutorialButton.setOnClickListener(this);
+        helpButton.setOnClickListener(this);
+        guideButton.setOnClickListener(this);
 
         // Only an explicit landscape request shows the landscape layout; any other requested
         // orientation, including unspecified, shows the portrait one.
@@ -241,10 +232,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // internet access.
         builder.removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         NetworkRequest request = builder.build();
-        NetworkCallback callback = new NetworkCallback(this);
-        networkCallback = callback;
+        networkCallback = new NetworkCallback(this);
         if (connectivityManager != null) {
-            connectivityManager.registerNetworkCallback(request, callback);
+            connectivityManager.registerNetworkCallback(request, networkCallback);
         }
     }
 
@@ -258,9 +248,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The observer is added here and removed in onStop, so it sits in the hub's list only
         // while this screen is started.
-        ArrayList mLis = ListenerHub.getInstance().dataListeners;
-        if (mLis != null) {
-            mLis.add(observer);
+        ArrayList<DataListener> listeners = ListenerHub.getInstance().dataListeners;
+        if (listeners != null) {
+            listeners.add(observer);
         }
 
         // When nothing is streaming, two hub actions are queued on the player view: one at once
@@ -284,9 +274,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onStop() {
         super.onStop();
         MjpegClient.getInstance().removeOnStreamListener(streamListener);
-        ArrayList mLis = ListenerHub.getInstance().dataListeners;
-        if (mLis != null) {
-            mLis.remove(observer);
+        ArrayList<DataListener> listeners = ListenerHub.getInstance().dataListeners;
+        if (listeners != null) {
+            listeners.remove(observer);
         }
     }
 

@@ -33,11 +33,7 @@ import unnamed.MenuCompatHelper;
 
 public class MediaActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_ID;
-
-    static {
-        DEFAULT_ID = 0;
-    }
+    public static final int DEFAULT_ID = 0;
 
     /**
      * True while edit mode is on; back, share and select-all check it.

@@ -31,11 +31,7 @@ import unnamed.PhotoPagerAdapter;
 
 public class PhotoViewActivity extends BaseActivity {
 
-    public static final int DEFAULT_ID;
-
-    static {
-        DEFAULT_ID = 0;
-    }
+    public static final int DEFAULT_ID = 0;
 
     public TextView counterText;
     public ViewPager viewPager;

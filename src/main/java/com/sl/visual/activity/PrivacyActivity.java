@@ -21,11 +21,7 @@ import unnamed.InsetsPaddingListener;
 
 public class PrivacyActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_ID;
-
-    static {
-        DEFAULT_ID = 0;
-    }
+    public static final int DEFAULT_ID = 0;
 
     public ImageView privacePolicy;
 

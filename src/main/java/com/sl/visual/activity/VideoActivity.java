@@ -112,11 +112,11 @@ public class VideoActivity extends BaseActivity implements FrameListener {
     }
 
     /**
-     * The parameter is a layout resource id, not an orientation. Every view field is rebound
-     * because each call replaces the view tree, and the insets listener is chosen by rotateMode.
+     * Every view field is rebound because each call replaces the view tree, and the insets
+     * listener is chosen by rotateMode.
      */
-    public final void initViews(int orientation) {
-        setContentView(orientation);
+    public final void initViews(int layoutId) {
+        setContentView(layoutId);
         RelativeLayout relativeLayout = findViewById(R.id.preview_main_layout);
         previewImage = findViewById(R.id.preview_show_image);
         statusText = findViewById(R.id.status_view);
@@ -153,14 +153,12 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         frameOptions.owner = this;
         videoRecorder = frameOptions;
 
-        MjpegClient mjpegClient = MjpegClient.getInstance();
-        streamClient = mjpegClient;
+        streamClient = MjpegClient.getInstance();
 
-        FrameProcessor frameProcessor = new FrameProcessor(this);
-        captureThread = frameProcessor;
+        captureThread = new FrameProcessor(this);
         // The listener is set before start() so the thread has it from its first frame.
-        frameProcessor.listener = this;
-        frameProcessor.start();
+        captureThread.listener = this;
+        captureThread.start();
 
         wifiReceiver = new ConnectionEventReceiver(this, 3);
 
@@ -201,13 +199,11 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         getWindow().setAttributes(layoutParams);
 
         streamClient.setOnStreamListener(streamListener);
-        ListenerHub listenerHub = ListenerHub.getInstance();
-        DataListener listener = networkListener;
 
-        ArrayList<DataListener> listeners = listenerHub.dataListeners;
+        ArrayList<DataListener> listeners = ListenerHub.getInstance().dataListeners;
         // The hub's list may be null, in which case this activity is simply not added; onStop
         // removes the same instance.
-        if (listeners != null) listeners.add(listener);
+        if (listeners != null) listeners.add(networkListener);
     }
 
     @Override
@@ -244,8 +240,7 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         if (previewImage != null) {
             if (previewImage.getVisibility() == View.VISIBLE) {
                 FileShareHelper.playFeedback(this);
-                FrameOptions frameOptions = videoRecorder;
-                if (frameOptions != null && !frameOptions.recording)
+                if (videoRecorder != null && !videoRecorder.recording)
                     startRecording();
                 else stopRecording();
             } else {
@@ -316,10 +311,8 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         // Ends any recording in progress before the stream listener is detached.
         stopRecording();
         streamClient.removeOnStreamListener(streamListener);
-        ListenerHub listenerHub = ListenerHub.getInstance();
-        DataListener listener = networkListener;
-        ArrayList<DataListener> listeners = listenerHub.dataListeners;
-        if (listeners != null) listeners.remove(listener);
+        ArrayList<DataListener> listeners = ListenerHub.getInstance().dataListeners;
+        if (listeners != null) listeners.remove(networkListener);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.screenBrightness = -1.0f;
@@ -379,7 +372,6 @@ public class VideoActivity extends BaseActivity implements FrameListener {
         FrameOptions recorder = videoRecorder;
         if (recorder == null) return;
 
-        FrameProcessor captureThread = this.captureThread;
         int frameHeight = captureThread.frameHeight;
         int frameWidth = captureThread.frameWidth;
         // Any earlier session still marked as recording is released before its codec and muxer are
@@ -478,7 +470,6 @@ public class VideoActivity extends BaseActivity implements FrameListener {
                 statusText.setText(getString(R.string.SL_VideoRecord));
             }
 
-            recorder = videoRecorder;
             recorder.recording = true;//开始录制
             // Both are set last, so the capture thread only receives the config after codec and
             // muxer setup and the space check.

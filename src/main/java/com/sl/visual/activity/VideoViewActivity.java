@@ -66,7 +66,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     public int downY;
     public int screenWidth;
     /**
-     * Movement threshold in pixels, about 20 density-independent pixels, used both to classify
+     * Movement touchSlophold in pixels, about 20 density-independent pixels, used both to classify
      * swipe direction and to reject taps.
      */
     public int touchSlop;
@@ -107,7 +107,6 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             videoView.seekTo(savedPosition);
             videoView.start();
             isPaused = false;
-            Handler uiHandler = this.uiHandler;
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(180);
                 // Message 178 carries the current position in milliseconds as arg1.
@@ -125,7 +124,6 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             videoView.pause();
             isPaused = true;
             savedPosition = videoView.getCurrentPosition();
-            Handler uiHandler = this.uiHandler;
             if (uiHandler != null) {
                 // Pending 178 messages are removed before 179 is posted, so none already queued is
                 // delivered after the pause.
@@ -151,7 +149,6 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             bottomBar.setVisibility(View.VISIBLE);
         }
         int controlsVisibility = controlsLayout.getVisibility();
-        Handler uiHandler = this.uiHandler;
         if (controlsVisibility == View.VISIBLE && bottomBar.getVisibility() == View.VISIBLE) {
             if (uiHandler != null) {
                 // Removing first restarts the 5000 ms countdown instead of queuing a second
@@ -175,14 +172,11 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 } else if (isResumable()) {
                     resumePlayback();
                 } else if (!TextUtils.isEmpty(videoPath)) {
-                    String videoPath = this.videoPath;
-                    if (!TextUtils.isEmpty(videoPath)) {
-                        videoView.setVideoPath(videoPath);
-                        // isPrepared is set as soon as the path is handed over, not when the
-                        // PreparedListener fires.
-                        isPrepared = true;
-                        videoView.setOnPreparedListener(new PreparedListener(this));
-                    }
+                    videoView.setVideoPath(videoPath);
+                    // isPrepared is set as soon as the path is handed over, not when the
+                    // PreparedListener fires.
+                    isPrepared = true;
+                    videoView.setOnPreparedListener(new PreparedListener(this));
                 }
             }
         }
@@ -214,7 +208,6 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         videoPath = getIntent().getStringExtra("path");
         ViewCompat.setOnApplyWindowInsetsListener(controlsLayout, new InsetsPaddingListener(8));
         ViewCompat.setOnApplyWindowInsetsListener(bottomBar, new InsetsPaddingListener(9));
-        String videoPath = this.videoPath;
         // With an empty or missing "path" extra nothing is loaded, but start is still called.
         if (!TextUtils.isEmpty(videoPath)) {
             videoView.setVideoPath(videoPath);
@@ -238,11 +231,10 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        VideoView videoView = this.videoView;
         if ((videoView != null && videoView.isPlaying()) || isResumable()) {
             int progress = seekBar.getProgress();
             int position = progress * 1000;
-            this.videoView.seekTo(position);
+            videoView.seekTo(position);
             // While paused, this also moves the resume point, so onResume continues from the
             // dropped position.
             if (isResumable()) {
@@ -274,11 +266,10 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 float deltaY = currentY - touchY;
                 float absDeltaX = Math.abs(deltaX);
                 float absDeltaY = Math.abs(deltaY);
-                int thres = touchSlop;
                 // Moves are classified against touchSlop: steep diagonals and mostly vertical
                 // moves only update the tracked point, while small moves return without updating
-                // it, so they accumulate until one crosses the threshold.
-                if (absDeltaX > thres && absDeltaY > thres) {
+                // it, so they accumulate until one crosses the touchSlophold.
+                if (absDeltaX > touchSlop && absDeltaY > touchSlop) {
                     // Diagonal move that is mostly vertical: only track the position
                     if (absDeltaX < absDeltaY) {
                         touchX = currentX;
@@ -286,25 +277,25 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                         return true;
                     }
                 } else {
-                    if (absDeltaX < thres && absDeltaY > thres) {
+                    if (absDeltaX < touchSlop && absDeltaY > touchSlop) {
                         touchX = currentX;
                         touchY = currentY;
                         return true;
                     }
                     // Only a clearly horizontal move seeks
-                    if (!(absDeltaX > thres) || !(absDeltaY < thres)) {
+                    if (!(absDeltaX > touchSlop) || !(absDeltaY < touchSlop)) {
                         return true;
                     }
                 }
-                int duration;
+                int jump;
                 // A rightward move on the right half jumps forward by the swipe's share of half
                 // the screen times the remaining time. Width 1080, a 54 px move, duration 100000
                 // ms, position 40000 ms: 54 / 540 * 60000 = 6000, so it seeks to 46000 ms and the
                 // bar shows 46.
                 if (deltaX > 0.0F && currentX > screenWidth / 2) {
                     if (!isSeekingByGesture) {
-                        duration = (int) ((absDeltaX / (screenWidth / 2)) * (videoView.getDuration() - videoView.getCurrentPosition()));
-                        int progress = videoView.getCurrentPosition() + duration;
+                        jump = (int) ((absDeltaX / (screenWidth / 2)) * (videoView.getDuration() - videoView.getCurrentPosition()));
+                        int progress = videoView.getCurrentPosition() + jump;
                         // Clamped to one second before the end so the jump never reaches or passes
                         // the duration.
                         if (progress >= videoView.getDuration()) {
@@ -330,8 +321,8 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 // A leftward move on the left half jumps back by the same amount, also scaled by
                 // the remaining time; a result at or below zero becomes 1000 ms.
                 if (deltaX < 0.0F && currentX < screenWidth / 2 && !isSeekingByGesture) {
-                    duration = (int) ((absDeltaX / (screenWidth / 2)) * (videoView.getDuration() - videoView.getCurrentPosition()));
-                    int progress = videoView.getCurrentPosition() - duration;
+                    jump = (int) ((absDeltaX / (screenWidth / 2)) * (videoView.getDuration() - videoView.getCurrentPosition()));
+                    int progress = videoView.getCurrentPosition() - jump;
                     if (progress <= 0) {
                         progress = 1000;
                     }
@@ -352,7 +343,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             }
             // Release: a drift beyond touchSlop on either axis from the down point rules out a
             // tap; the flag is rearmed afterwards for the next gesture.
-            if ((float) Math.abs(currentX - (float) downX) > touchSlop || (float) Math.abs(currentY - (float) downY) > touchSlop) {
+            if (Math.abs(currentX - downX) > touchSlop || Math.abs(currentY - downY) > touchSlop) {
                 isTapCandidate = false;
             }
             touchX = 0.0F;
@@ -380,7 +371,6 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        Handler uiHandler = this.uiHandler;
         if (uiHandler != null) {
             uiHandler.removeMessages(178);
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(178, videoView.getDuration(), DEFAULT_FLAG), 200L);
