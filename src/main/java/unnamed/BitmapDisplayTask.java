@@ -1,8 +1,8 @@
 /*
  * Shows a decoded bitmap in a ThumbnailLoader's ImageView and records it in the owning fragment's
- * caches. Every kind first maps the loader's fileName to the bitmap's path in thumbnailMap and
- * stores the bitmap in thumbnailCache under that path, but only when both exist. Kinds 0 and 2
- * then fill pendingThumbnails with a duration text built from the path and show it. Kind 1 only
+ * caches. Every kind first maps the loader's fileName to the bitmap's path in mCacheMap and
+ * stores the bitmap in mCacheStore under that path, but only when both exist. Kinds 0 and 2
+ * then fill durationMap with a duration text built from the path and show it. Kind 1 only
  * shows text already stored, and other kinds set no text.
  */
 package unnamed;

@@ -78,7 +78,7 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                                     File f = new File(fileInfo.getPath());
                                     list.add(f);
                                 }
-                                // fileType 2 picks the video MIME type; every other value is
+                                // mFileType 2 picks the video MIME type; every other value is
                                 // shared as images.
                                 if (fileBrowserFragment.mFileType == 2) {//showing video
                                     FileShareHelper.share(fileBrowserFragment.getActivity(), list, "video/*");

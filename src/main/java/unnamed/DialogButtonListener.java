@@ -1,9 +1,8 @@
 /*
- * Click listener for the buttons of ProgressDialogFragment. Mode 0 dismisses the dialog, 1
- * cancels, and any other value confirms. Cancel clears the fragment's deleting flag and its share
- * dialog. Confirm sets deleting and deleteRequested, calls processQueue(0, false), and shows a
- * waiting dialog that is built once and kept in editDialog. Every path dismisses the owner dialog
- * last.
+ * Click listener for the buttons of ProgressDialogFragment. Mode 0 dismisses the dialog, 1 cancels,
+ * and any other value confirms. Cancel clears the fragment's mIsFinish flag and its share dialog.
+ * Confirm sets mIsFinish and mInterruptAfterPlay, calls nextVideo(0, false), and shows a waiting
+ * dialog that is built once and kept in mLoadingDialog. Every path dismisses the owner dialog last.
  */
 package unnamed;
 

@@ -103,8 +103,8 @@ public class FileBrowserFragment extends BaseFragment {
 
     public MediaScanHelper mMediaScanner;
     /**
-     * Messages go to MyCallback. onDetach removes every pending message and runnable, including
-     * the delayed playback tasks posted by nextVideo.
+     * Messages go to FileListHandler. onDetach removes every pending message and runnable,
+     * including the delayed playback tasks posted by nextVideo.
      */
     public final Handler mHandler = new Handler(new FileListHandler(this));
     public final FragmentRef mDeleteConfirmListener = new FragmentRef(this);
@@ -232,7 +232,7 @@ public class FileBrowserFragment extends BaseFragment {
             if (mFileName.equals(getString(R.string.file_folder_media_pictures))) {
                 mFileType = 1;
                 // Lists the directory synchronously on this thread, then passes the list to
-                // MyCallback as message 258 with the list as obj.
+                // FileListHandler as message 258 with the list as obj.
                 dirPath = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
                 mFileInfos = FileShareHelper.getFileInfos(dirPath);
                 if (mHandler != null) {

@@ -1,9 +1,9 @@
 /*
  * Handles message 258, which carries a freshly loaded file list. The list is filtered by the
- * fragment's fileType and pushed into the fragment's FileGroupAdapter; the adapter and its grid
- * layout manager are created on first use. All state lives on the fragment: fileList keeps the raw
- * list, selectedFiles the filtered one, and the loading and deleting flags and selectionCache are
- * reset on a non-empty delivery. The method always returns false, so the Handler's own
+ * fragment's mFileType and pushed into the fragment's FileGroupAdapter; the adapter and its grid
+ * layout manager are created on first use. All state lives on the fragment: mFileInfos keeps the
+ * raw list, mSelectedFileInfos the filtered one, and the mIsLoading and mIsFinish flags and mTasks
+ * are reset on a non-empty delivery. The method always returns false, so the Handler's own
  * handleMessage runs as well.
  */
 package unnamed;
@@ -32,7 +32,8 @@ public final class FileListHandler implements Handler.Callback {
             return false;
         } else if (msg.what == 258) {
             if (f.mHandler != null) {
-                // stopRunnable is posted to the fragment's handler before the list is replaced.
+                // mStopUtilFavoriteRunnable is posted to the fragment's handler before the list is
+                // replaced.
                 f.mHandler.post(f.mStopUtilFavoriteRunnable);
             }
 
@@ -65,8 +66,8 @@ public final class FileListHandler implements Handler.Callback {
                         filteredList = new ArrayList<>();
                         for (FileInfo fileInfo : f.mFileInfos) {
                             if (fileInfo != null) {
-                                // A fileType of 0 keeps every file; otherwise only names whose
-                                // FileTypes.getFileType equals fileType are kept. Null entries are
+                                // An mFileType of 0 keeps every file; otherwise only names whose
+                                // FileTypes.getFileType equals mFileType are kept. Null entries are
                                 // always skipped.
                                 if (f.mFileType == 0 || FileTypes.getFileType(fileInfo.getFilename()) == f.mFileType) {
                                     filteredList.add(fileInfo);
@@ -91,7 +92,8 @@ public final class FileListHandler implements Handler.Callback {
                         return false;
                     }
 
-                    // subList returns a view backed by selectedFiles rather than a separate copy.
+                    // subList returns a view backed by mSelectedFileInfos rather than a separate
+                    // copy.
                     List<FileInfo> cp = f.mSelectedFileInfos.subList(0, f.mSelectedFileInfos.size());
                     if (f.adapter == null) {
                         // On first delivery the adapter is built with the application context,

@@ -139,7 +139,7 @@ public final class FileThumbnailTask implements Runnable {
                             if (isDeleted) {
                                 if (fileBrowserFragment.mMediaScanner != null) {
                                     // Scanning the now-missing path lets the media store notice
-                                    // the removal; it is skipped when mediaScanner is null.
+                                    // the removal; it is skipped when mMediaScanner is null.
                                     MediaScannerConnection.scanFile(fileBrowserFragment.mMediaScanner.context, new String[]{filePath}, null, null);
 
                                 }
@@ -154,7 +154,7 @@ public final class FileThumbnailTask implements Runnable {
                                     if (info[0] >= 0 && info[1] >= 0) {
                                         FileInfo fileInfo = (FileInfo) ((List) fileBrowserFragment.adapter.groups.get(info[0])).get(info[1]);
                                         // The adapter is refreshed only when the file was actually
-                                        // present in selectedFiles and got removed.
+                                        // present in mSelectedFileInfos and got removed.
                                         if (fileBrowserFragment.mSelectedFileInfos != null && fileBrowserFragment.mSelectedFileInfos.remove(fileInfo)) {
                                             fileBrowserFragment.adapter.updateFileInfos(fileBrowserFragment.mSelectedFileInfos);
                                             fileBrowserFragment.adapter.notifyDataSetChanged();

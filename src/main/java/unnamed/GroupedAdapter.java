@@ -281,9 +281,9 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                                     HashMap keys = fragment.mCacheMap;
                                     if (keys != null) {
                                         String key = (String) keys.get(filename);
-                                        // A key from thumbnailKeys that hits thumbnailCache is
+                                        // A key from mCacheMap that hits mCacheStore is
                                         // shown directly. A missing key or a cache miss hands the
-                                        // views and the full path to loadVideoThumbnail.
+                                        // views and the full path to loadVideoInfo.
                                         if (!TextUtils.isEmpty(key) && (bitmap = fragment.mCacheStore.getBitmap(key)) != null) {
                                             ((ImageView) childHolder.getView(R.id.item_image)).setImageBitmap(bitmap);
                                         } else {
@@ -298,7 +298,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                         } else {
                             // Type 1 rows hide the two views that type 2 rows show, because a
                             // holder can be reused for either kind. On a cache miss they load
-                            // through loadImageThumbnail.
+                            // through loadThumbnail.
                             childHolder.setViewVisibility(R.id.item_duration_shade, View.GONE);
                             childHolder.setViewVisibility(R.id.item_play, View.GONE);
                             if (fragment.mCacheStore != null) {

@@ -1,10 +1,10 @@
 /*
- * Handles a tap on a child row of a grouped file list. It turns the holder's layout position into
- * a section and child index with the adapter's position helpers, then fetches the matching
- * FileInfo from the host fragment's groups. In edit mode it toggles that file's selection;
- * otherwise it opens the file. The screen is picked by FileTypes.getFileType: type 1 starts
- * PhotoViewActivity over the fragment's selectedFiles, type 2 starts VideoViewActivity with a file
- * URL, and any other type shows a toast and tries a generic view intent.
+ * Handles a tap on a child row of a grouped file list. It turns the holder's layout position into a
+ * section and child index with the adapter's position helpers, then fetches the matching FileInfo
+ * from the host fragment's groups. In edit mode it toggles that file's selection; otherwise it
+ * opens the file. The screen is picked by FileTypes.getFileType: type 1 starts PhotoViewActivity
+ * over the fragment's mSelectedFileInfos, type 2 starts VideoViewActivity with a file URL, and any
+ * other type shows a toast and tries a generic view intent.
  */
 package unnamed;
 
@@ -53,7 +53,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // count on a footer row, and both fail these bounds.
             if (sectionIndex >= 0 && sectionIndex < adapter.sections.size() && index >= 0 && index < adapter.sections.get(sectionIndex).position) {
                 FileBrowserFragment fileBrowserFragment = adapter.host.fragment;
-                // Taps are dropped while the fragment has no adapter or isLoading is set.
+                // Taps are dropped while the fragment has no adapter or mIsLoading is set.
                 if (!(fileBrowserFragment.adapter == null || fileBrowserFragment.mIsLoading)) {
                     FileGroupAdapter fileGroupAdapter = fileBrowserFragment.adapter;
                     // The section and child index come from this adapter's sections but index the
@@ -100,8 +100,8 @@ public final class ItemClickListener implements View.OnClickListener {
                                         fileBrowserFragment.mPlayQueue.add(fileInfo);
                                     }
                                     // Broadcasts the new queue size together with the
-                                    // selectedFiles size. Nothing is sent while selectedFiles is
-                                    // null.
+                                    // mSelectedFileInfos size. Nothing is sent while
+                                    // mSelectedFileInfos is null.
                                     if (fileBrowserFragment.mSelectedFileInfos != null) {
                                         Intent intent = new Intent("com.sl.visual_file_update_title");
                                         intent.putExtra("select_item_list_size", fileBrowserFragment.mPlayQueue.size());
@@ -143,8 +143,8 @@ public final class ItemClickListener implements View.OnClickListener {
                                             Intent intent = new Intent(activity, PhotoViewActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("fileinfo_list", (Serializable) files);
-                                            // The flattened index travels with selectedFiles, so
-                                            // it points at the tapped file only when that list
+                                            // The flattened index travels with mSelectedFileInfos,
+                                            // so it points at the tapped file only when that list
                                             // holds the groups' files in the same order.
                                             bundle.putInt("current_position", childIndexInSection);
                                             intent.putExtras(bundle);

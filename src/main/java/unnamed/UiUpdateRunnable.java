@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The mode picks one of three updates on the fragment. 0 passes files beyond the adapter's current
  * item count to updateFileInfos. 1 dismisses the loading dialog, refreshes the adapter and removes
- * a queued stopRunnable. Any other value broadcasts the queue size and the list size.
+ * a queued mStopUtilFavoriteRunnable. Any other value broadcasts the queue size and the list size.
  */
 public final class UiUpdateRunnable implements Runnable {
     public final int mode;
@@ -45,7 +45,8 @@ public final class UiUpdateRunnable implements Runnable {
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
-                // This removes a stopRunnable still queued, such as the one FileListHandler posts.
+                // This removes a mStopUtilFavoriteRunnable still queued, such as the one
+                // FileListHandler posts.
                 fragment.mHandler.removeCallbacks(fragment.mStopUtilFavoriteRunnable);
                 break;
             default:
