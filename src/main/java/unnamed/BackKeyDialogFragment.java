@@ -74,7 +74,7 @@ public final class BackKeyDialogFragment extends BaseDialogFragment implements D
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
-        messageView = (TextView) root.findViewById(R.id.popup_text);
+        messageView = root.findViewById(R.id.popup_text);
 
 
         return root;

@@ -75,8 +75,7 @@ public final class ConnectionEventReceiver extends BroadcastReceiver {
                                 // The queue holds the selected FileInfo entries, and each becomes
                                 // a File built from its path.
                                 for (FileInfo fileInfo : (List<FileInfo>) fileBrowserFragment.mPlayQueue) {
-                                    File f = new File(fileInfo.getPath());
-                                    list.add(f);
+                                    list.add(new File(fileInfo.getPath()));
                                 }
                                 // mFileType 2 picks the video MIME type; every other value is
                                 // shared as images.

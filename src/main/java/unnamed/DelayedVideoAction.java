@@ -22,7 +22,6 @@ public final class DelayedVideoAction implements Runnable {
         switch (action) {
             default:
                 // 重新打开视频流并播放
-                final ListenerHub owner = this.owner;
                 owner.videoView.setRender(2);
                 owner.videoView.setAspectRatio(3);
                 owner.videoView.setVideoPath("rtsp://" + MainApplication.CAMERA_HOST + ":7070/webcam");
@@ -30,10 +29,9 @@ public final class DelayedVideoAction implements Runnable {
                 break;
             case 0:
                 // 停止播放并释放
-                final ListenerHub owner0 = this.owner;
-                owner0.videoView.stopPlayback();
-                owner0.videoView.release(true);
-                owner0.videoView.stopBackgroundPlay();
+                owner.videoView.stopPlayback();
+                owner.videoView.release(true);
+                owner.videoView.stopBackgroundPlay();
                 break;
         }
     }

@@ -175,7 +175,7 @@ public class FileBrowserFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_browser, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_image);
+        recyclerView = view.findViewById(R.id.rv_image);
         return view;
     }
 

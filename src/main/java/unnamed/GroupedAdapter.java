@@ -259,7 +259,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
                         FileBrowserFragment fragment = fileGroupAdapter.fragment;
                         // The thumbnail path is built from the fragment's dirPath and the
                         // filename, not from FileInfo.getPath.
-                        String filePath = new StringBuilder().append(fragment.dirPath).append(File.separator).append(filename).toString();
+                        String filePath = fragment.dirPath + File.separator + filename;
                         Bitmap bitmap;
                         if (fileType != 1) {
                             if (fileType != 2) {

@@ -16,7 +16,6 @@ public final class OriginalDataListener implements IjkVideoView.IVideoView.OnRec
     @Override
     public final void onReceivedOriginalData(final IjkVideoView iv, final byte[] data, final int dataLength,
                                              final int timeStamp, final int width, final int height) {
-        final ListenerHub owner = this.owner;
         if (owner.dataListeners != null && owner.dataListeners.size() > 0) {
             for (final DataListener listener : owner.dataListeners) {
                 // All listeners get the same array, so a change made by one is seen by the next;

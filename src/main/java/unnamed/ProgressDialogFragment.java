@@ -65,13 +65,13 @@ public final class ProgressDialogFragment extends BaseDialogFragment {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Landscape derives both sizes from the display height: a height of 1080 gives
                     // a width of 864 and a height of 540.
-                    attributes.width = (int) ((displayHeight * 4) / 5);
-                    attributes.height = (int) ((displayHeight * 2) / 4);
+                    attributes.width = (displayHeight * 4) / 5;
+                    attributes.height = (displayHeight * 2) / 4;
                 }else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                     // Portrait derives both sizes from the display width: a width of 1080 gives
                     // 864 by 540.
-                    attributes.width = (int) ((displayWidth * 4) / 5);
-                    attributes.height = (int) ((displayWidth * 2) / 4);
+                    attributes.width = (displayWidth * 4) / 5;
+                    attributes.height = (displayWidth * 2) / 4;
                 }
 
                 attributes.gravity = Gravity.CENTER;
@@ -93,8 +93,7 @@ public final class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.dialog_progress, container, false);
+        View view = inflater.inflate(R.layout.dialog_progress, container, false);
 
         if (getDialog() != null) {
             // requestWindowFeature must run before the dialog's content is set, which happens
@@ -102,12 +101,12 @@ public final class ProgressDialogFragment extends BaseDialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
-        TextView mTitle = (TextView) view.findViewById(R.id.dialogTitle);
-        TextView mMessage = (TextView) view.findViewById(R.id.dialogMessage);
-        ProgressBar mProgressBar = (ProgressBar) view.findViewById(R.id.dialogProgress);
+        TextView mTitle = view.findViewById(R.id.dialogTitle);
+        TextView mMessage = view.findViewById(R.id.dialogMessage);
+        ProgressBar mProgressBar = view.findViewById(R.id.dialogProgress);
         TextView mCancel = view.findViewById(R.id.cancelButton);
         TextView mDismiss = view.findViewById(R.id.dismissButton);
-        TextView mConfirm = (TextView) view.findViewById(R.id.confirmButton);
+        TextView mConfirm = view.findViewById(R.id.confirmButton);
         View mSingleDivider = view.findViewById(R.id.singleDivider);
         View mDualDivider = view.findViewById(R.id.dualDivider);
 

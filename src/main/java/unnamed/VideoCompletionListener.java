@@ -15,7 +15,6 @@ public final class VideoCompletionListener implements IjkVideoView.IVideoView.On
 
     @Override
     public final void onCompletion(final IjkVideoView iv) {
-        final ListenerHub owner = this.owner;
         owner.videoView.stopPlayback();
         owner.videoView.release(true);
         owner.videoView.stopBackgroundPlay();

@@ -14,7 +14,6 @@ public final class VideoErrorListener implements IjkVideoView.IVideoView.OnError
 
     @Override
     public final boolean onError(final IjkVideoView iv, final int what, final int extra) {
-        final ListenerHub owner = this.owner;
         owner.videoView.post(new DelayedVideoAction(owner, 0));
         owner.videoView.postDelayed(new DelayedVideoAction(owner, 1), 500L);
         // reset runs at once, before either posted action runs on the view's thread; returning

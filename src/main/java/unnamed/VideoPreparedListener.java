@@ -24,7 +24,6 @@ public final class VideoPreparedListener implements IjkVideoView.IVideoView.OnPr
 
     @Override
     public final void onPrepared(final IjkVideoView iv) {
-        final ListenerHub owner = this.owner;
         owner.videoView.setOutputOriginalVideo(true);
         if (!owner.skipNextPrepare) {
             // 获取或初始化单例模式 UDP 会话
