@@ -66,7 +66,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
     public int downY;
     public int screenWidth;
     /**
-     * Movement touchSlophold in pixels, about 20 density-independent pixels, used both to classify
+     * Movement threshold in pixels, about 20 density-independent pixels, used both to classify
      * swipe direction and to reject taps.
      */
     public int touchSlop;
@@ -268,7 +268,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                 float absDeltaY = Math.abs(deltaY);
                 // Moves are classified against touchSlop: steep diagonals and mostly vertical
                 // moves only update the tracked point, while small moves return without updating
-                // it, so they accumulate until one crosses the touchSlophold.
+                // it, so they accumulate until one crosses the threshold.
                 if (absDeltaX > touchSlop && absDeltaY > touchSlop) {
                     // Diagonal move that is mostly vertical: only track the position
                     if (absDeltaX < absDeltaY) {
