@@ -230,7 +230,6 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
             // one file in the group.
             String createDate = ((FileInfo) ((List) ((FileGroupAdapter) this).groups.get(sectionIndex)).get(0)).getCreateDate();
             ((TextView) headerHolder.getView(R.id.header_date)).setText(createDate);
-        } else if (type == TYPE_FOOTER) {
         } else if (type == TYPE_CHILD) {
             // Because the position type is child, this index lies between 0 and the child count
             // minus one.
